@@ -1,0 +1,22 @@
+package app.logview;
+
+import com.google.android.material.card.MaterialCardView;
+
+import app.scroll.RowHolder;
+
+/** Holder for a row backed by a card view */
+public final class LogViewHolder extends RowHolder {
+
+    // Card showing the row
+    public final MaterialCardView card;
+
+    // Object the card view is taken from
+    public final androidx.fragment.app.f_2 owner;
+
+    public LogViewHolder(androidx.fragment.app.f_2 binding) {
+        // The same view, cast to MaterialCardView, goes to RowHolder and is also kept as card.
+        super((MaterialCardView) binding.f);
+        this.owner = binding;
+        this.card = (MaterialCardView) (binding.f);
+    }
+}
