@@ -3,7 +3,7 @@ package app.attributes;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import app.util.StringDecryptor;
+import app.strings.StringDecryptor;
 
 /**
  * Attribute keys and values, kept in two parallel arrays.

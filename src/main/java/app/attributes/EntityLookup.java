@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import app.lookup.LookupSource;
-import app.util.StringDecryptor;
+import app.strings.StringDecryptor;
 
 public abstract class EntityLookup {
     

@@ -2,7 +2,7 @@ package app.attributes;
 
 import java.util.Map;
 
-import app.util.StringDecryptor;
+import app.strings.StringDecryptor;
 
 /** 
  * A single key + value attribute.

@@ -2,7 +2,7 @@ package app.attributes;
 
 import java.util.Iterator;
 
-import app.util.StringDecryptor;
+import app.strings.StringDecryptor;
 
 /**
  * Walks the parallel keys and values arrays by index. Each next() builds a new Entry bound to the
@@ -31,7 +31,7 @@ public final class EntryIterator implements Iterator {
         // Throws before index advances, so a null key stops iteration at that slot.
         if (key == null) throw new IllegalArgumentException(StringDecryptor.decrypt(3830780098370572149L));
         attribute.key = key.trim();
-        if (key.length() == 0) throw new IllegalArgumentException(StringDecryptor.decrypt(3830779707528548213L));
+        if (attribute.key.length() == 0) throw new IllegalArgumentException(StringDecryptor.decrypt(3830779707528548213L));
         attribute.value = value;
         attribute.parent = attributes;
         index++;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import app.accessibility.VirtualViewHelper;
 import app.node.NodeAction;
 import app.node.NodeInfo;
-import app.util.StringDecryptor;
+import app.strings.StringDecryptor;
 
 /**
  * Exposes virtual view 0 for the chip body and virtual view 1 for the close icon.

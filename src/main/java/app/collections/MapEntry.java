@@ -1,6 +1,6 @@
 package app.collections;
 
-import strings.StringDecryptor;
+import app.strings.StringDecryptor;
 
 import java.util.Map;
 

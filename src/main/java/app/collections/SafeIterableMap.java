@@ -1,7 +1,7 @@
 package app.collections;
 
-import strings.StringDecryptor;
-import support.ErrorMessages;
+import app.strings.StringDecryptor;
+import app.text.ErrorMessages;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import strings.StringDecryptor;
+import app.strings.StringDecryptor;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;

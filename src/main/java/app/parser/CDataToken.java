@@ -1,7 +1,7 @@
 package app.parser;
 
 import app.text.ErrorMessages;
-import app.util.StringDecryptor;
+import app.strings.StringDecryptor;
 
 public final class CDataToken extends CharacterToken {
     @Override

@@ -6,7 +6,7 @@ import java.io.StringReader;
 import java.util.Arrays;
 
 import app.error.ParseException;
-import app.util.StringDecryptor;
+import app.strings.StringDecryptor;
 
 /** 
  * CharacterReader consumes tokens off a string.

@@ -1,6 +1,6 @@
 package app.parser;
 
-import app.util.StringDecryptor;
+import app.strings.StringDecryptor;
 
 public final class CommentToken extends AppInfoProvider {
     /**

@@ -2,7 +2,7 @@ package app.parser;
 
 import app.attributes.Attributes;
 import app.text.ErrorMessages;
-import app.util.StringDecryptor;
+import app.strings.StringDecryptor;
 
 public final class StartTag extends Tag {
     @Override

@@ -19,7 +19,7 @@ import snapshot.SnapshotState;
 
 import state.SavedStateBase;
 
-import strings.StringDecryptor;
+import app.strings.StringDecryptor;
 
 import widget.WidgetSavedState;
 

@@ -29,7 +29,7 @@ import scroll.RampScroller;
 
 import spans.Bundle2;
 
-import strings.StringDecryptor;
+import app.strings.StringDecryptor;
 
 import views.ViewSupport;
 

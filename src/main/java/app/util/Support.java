@@ -35,32 +35,33 @@ import app.text.ErrorMessages;
 import app.value.NamedValue;
 import app.check.CompatHelper;
 import app.escape.Escapes;
-import app.node.Bucket;
-import app.node.Cell;
-import app.node.ChainNode;
-import app.node.AppVersion;
-import app.node.Cursor;
-import app.node.EntryFactory;
-import app.node.Holder;
-import app.node.Ledger;
-import app.node.LinkedNode;
-import app.node.ListNode;
-import app.node.Marker;
-import app.node.NodeHead;
-import app.node.NodeVisitor;
-import app.node.PatchRequest;
-import app.node.Pool;
-import app.node.Queue;
-import app.node.Record;
-import app.node.ScopeConfig;
-import app.node.ScopeEntry;
-import app.node.ScopeManager;
-import app.node.SentinelNode;
-import app.node.Slot;
-import app.node.Token;
-import app.node.WidgetDelegate;
+import org.commonmark.node.HtmlBlock;
+import org.commonmark.node.LinkReferenceDefinition;
+import org.commonmark.node.BlockQuote;
+import org.commonmark.node.Emphasis;
+import org.commonmark.node.ThematicBreak;
+import org.commonmark.node.Paragraph;
+import org.commonmark.node.HtmlInline;
+import org.commonmark.node.Link;
+import org.commonmark.node.Node;
+import org.commonmark.node.BulletList;
+import org.commonmark.node.HardLineBreak;
+import org.commonmark.node.OrderedList;
+import org.commonmark.node.Visitor;
+import org.commonmark.node.FencedCodeBlock;
+import org.commonmark.node.Code;
+import org.commonmark.node.Document;
+import org.commonmark.node.ListItem;
+import org.commonmark.node.SoftLineBreak;
+import org.commonmark.node.StrongEmphasis;
+import org.commonmark.node.Text;
+import org.commonmark.node.IndentedCodeBlock;
+import org.commonmark.node.Image;
+import org.commonmark.node.CustomBlock;
+import org.commonmark.node.CustomNode;
+import org.commonmark.node.Heading;
 
-public abstract class Support implements NodeVisitor {
+public abstract class Support implements Visitor {
 
     /**
      * Rejects an empty name before wrapping it; a null str fails at isEmpty with a
@@ -569,12 +570,12 @@ public abstract class Support implements NodeVisitor {
 
     public abstract boolean casCompletion(FutureState futureState, Listeners listeners, Listeners listeners2);
 
-    public void dispatchAll(LinkedNode linkedNode) {
-        LinkedNode next;
+    public void dispatchAll(Node linkedNode) {
+        Node next;
         // next is read before accept so a child can be unlinked or moved while visited without
         // ending the walk.
-        for (LinkedNode child = linkedNode.children; child != null; child = next) {
-            next = child.next;
+        for (Node child = linkedNode.getFirstChild(); child != null; child = next) {
+            next = child.getNext();
             child.accept(this);
         }
     }
@@ -586,112 +587,117 @@ public abstract class Support implements NodeVisitor {
      * they handle.
      */
     @Override
-    public void visit(ChainNode chainNode) {
+    public void visit(BlockQuote chainNode) {
         dispatchAll(chainNode);
     }
 
     @Override
-    public void visit(NodeHead nodeHead) {
+    public void visit(OrderedList nodeHead) {
         dispatchAll(nodeHead);
     }
 
     @Override
-    public void visit(Pool pool) {
+    public void visit(Code pool) {
         dispatchAll(pool);
     }
 
     @Override
-    public void visit(Queue queue) {
+    public void visit(Document queue) {
         dispatchAll(queue);
     }
 
     @Override
-    public void visit(AppVersion appVersion) {
+    public void visit(Emphasis appVersion) {
         dispatchAll(appVersion);
     }
 
     @Override
-    public void visit(PatchRequest patchRequest) {
+    public void visit(FencedCodeBlock patchRequest) {
         dispatchAll(patchRequest);
     }
 
     @Override
-    public void visit(Marker marker) {
+    public void visit(HardLineBreak marker) {
         dispatchAll(marker);
     }
 
     @Override
-    public void visit(WidgetDelegate widgetDelegate) {
+    public void visit(Heading widgetDelegate) {
         dispatchAll(widgetDelegate);
     }
 
     @Override
-    public void visit(Cursor cursor) {
+    public void visit(ThematicBreak cursor) {
         dispatchAll(cursor);
     }
 
     @Override
-    public void visit(Holder holder) {
+    public void visit(HtmlInline holder) {
         dispatchAll(holder);
     }
 
     @Override
-    public void visit(SentinelNode sentinelNode) {
+    public void visit(IndentedCodeBlock sentinelNode) {
         dispatchAll(sentinelNode);
     }
 
     @Override
-    public void visit(Bucket bucket) {
+    public void visit(HtmlBlock bucket) {
         dispatchAll(bucket);
     }
 
     @Override
-    public void visit(Slot slot) {
+    public void visit(Image slot) {
         dispatchAll(slot);
     }
 
     @Override
-    public void visit(Ledger ledger) {
+    public void visit(Link ledger) {
         dispatchAll(ledger);
     }
 
     @Override
-    public void visit(Record record) {
+    public void visit(ListItem record) {
         dispatchAll(record);
     }
 
     @Override
-    public void visit(ListNode listNode) {
+    public void visit(BulletList listNode) {
         dispatchAll(listNode);
     }
 
     @Override
-    public void visit(EntryFactory entryFactory) {
+    public void visit(Paragraph entryFactory) {
         dispatchAll(entryFactory);
     }
 
     @Override
-    public void visit(ScopeConfig scopeConfig) {
+    public void visit(SoftLineBreak scopeConfig) {
         dispatchAll(scopeConfig);
     }
 
     @Override
-    public void visit(ScopeEntry scopeEntry) {
+    public void visit(StrongEmphasis scopeEntry) {
         dispatchAll(scopeEntry);
     }
 
     @Override
-    public void visit(ScopeManager scopeManager) {
+    public void visit(Text scopeManager) {
         dispatchAll(scopeManager);
     }
 
     @Override
-    public void visit(Cell cell) {
+    public void visit(LinkReferenceDefinition cell) {
         dispatchAll(cell);
     }
 
     @Override
-    public void visit(Token token) {
+    public void visit(CustomBlock token) {
         dispatchAll(token);
+    }
+
+    @Override
+    public void visit(CustomNode customNode) {
+        dispatchAll(customNode);
     }
 }

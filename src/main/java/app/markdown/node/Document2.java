@@ -1,9 +1,9 @@
 package app.markdown.node;
 
-import nodes.ExtensionBlock;
+import org.commonmark.node.CustomBlock;
 
 /**
  * Block-level extension node with no fields of its own.
  */
-public final class Document2 extends ExtensionBlock {
+public final class Document2 extends CustomBlock {
 }

@@ -1,9 +1,9 @@
 package app.markdown.node;
 
-import nodes.ExtensionNode;
+import org.commonmark.node.CustomNode;
 
 /**
  * Extension node with no fields; the type alone marks it.
  */
-public final class Paragraph extends ExtensionNode {
+public final class Paragraph extends CustomNode {
 }

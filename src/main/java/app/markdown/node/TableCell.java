@@ -1,11 +1,12 @@
 package app.markdown.node;
 
-import nodes.ExtensionNode;
+import org.commonmark.ext.gfm.tables.TableCell.Alignment;
+import org.commonmark.node.CustomNode;
 
 /**
  * header marks a header-row cell; content holds the column's alignment.
  */
-public final class TableCell extends ExtensionNode {
+public final class TableCell extends CustomNode {
 	public boolean header;
-	public CellAlignment content;
+	public Alignment content;
 }

@@ -3,7 +3,7 @@ package app.markdown.parser;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import strings.StringDecryptor;
+import app.strings.StringDecryptor;
 
 import app.markdown.node.CellAlignment;
 

@@ -1,12 +1,12 @@
 package fun.fpa.utils;
 
-import v2.StringDecoder;
+import app.strings.StringDecryptor;
 
 // Simple detection
 public abstract class SimpleDetect {
 
     // Loads the native library that implements the methods below
-    static {System.loadLibrary(StringDecoder.decode(3828128093504245621L));}
+    static {System.loadLibrary(StringDecryptor.decrypt(3828128093504245621L));}
     public static final int INITIAL_STATE = 0;
     // detect functions
     public static native boolean detect();
