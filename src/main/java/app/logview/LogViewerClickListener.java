@@ -3,8 +3,8 @@ package app.logview;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.alert.AlertDialogParams;
-import app.dialog.AlertBuilder;
+import dialog.AlertDialogParams;
+import app.sheet.DialogPresenter;
 
 import fun.fpa.LogDialogListener;
 import fun.fpa.log.LogViewerActivity;
@@ -53,17 +53,17 @@ public final class LogViewerClickListener implements View.OnClickListener {
                     }
                 }
 
-                AlertBuilder builder = new AlertBuilder(host);
+                DialogPresenter builder = new DialogPresenter(host);
                 builder.setTitle(2131689550);
 
                 // Picks are handled by LogDialogListener in mode 1.
                 var listener = new LogDialogListener(1, host);
-                AlertDialogParams params = (AlertDialogParams) builder.params;
+                AlertDialogParams params = (AlertDialogParams) builder.payload;
                 params.items = items;
                 params.onClickListener = listener;
                 params.checkedItem = selection;
-                params.singleChoice = true;
-                builder.show();
+                params.isSingleChoice = true;
+                builder.show2();
                 return;
         }
     }

@@ -193,6 +193,19 @@ public class DialogPresenter implements UserInfo {
         buildDialog().show();
     }
 
+    // Mode 3 only: the title from a string resource
+    public void setTitle(int titleId) {
+        AlertDialogParams params = (AlertDialogParams) this.payload;
+        params.title = params.context.getText(titleId);
+    }
+
+    // Mode 3 only: the positive button's text from a string resource, with its listener
+    public void setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        AlertDialogParams params = (AlertDialogParams) this.payload;
+        params.positiveButtonText = params.context.getText(textId);
+        params.positiveButtonListener = listener;
+    }
+
     @Override
     public String toString() {
         // Mode 1 prefixes a header built from value; every other mode falls back to

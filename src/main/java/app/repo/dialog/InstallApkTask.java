@@ -14,9 +14,9 @@ import java.util.Collections;
 import app.async.MainThreadRunner;
 import app.async.ThrowingCallback;
 import app.async.UiTask;
-import app.compat.AlertDialogParams;
-import app.data.Bundle2;
-import app.dialog.AlertBuilder;
+import dialog.AlertDialogParams;
+import app.bundle.Bundle2;
+import app.sheet.DialogPresenter;
 import app.progress.InstallCallback;
 import app.strings.StringDecryptor;
 import app.util.Support;
@@ -40,7 +40,7 @@ public final class InstallApkTask implements ThrowingCallback, UiTask {
         String apkPath = this.detail;
         RepoItemAct activity = this.activity;
         try {
-            callback.report(activity.getString(R.string.installing));
+            callback.setMessage(activity.getString(R.string.installing));
             Bundle2 dataHandle = Support.createBundle(activity, Collections.singletonList(apkPath));
             try {
                 // The bundle is built from a one-element list, so index 0 is always the only path
@@ -73,7 +73,7 @@ public final class InstallApkTask implements ThrowingCallback, UiTask {
     @Override
     public void run() {
         Context context = this.activity;
-        AlertBuilder builder = new AlertBuilder(context);
+        DialogPresenter builder = new DialogPresenter(context);
         builder.setTitle(R.string.reason);
         String message = this.detail;
         // Covers both a null detail, such as a Throwable without a message, and an empty one.
@@ -81,8 +81,8 @@ public final class InstallApkTask implements ThrowingCallback, UiTask {
             String fallback = StringDecryptor.decrypt(3828154726596448117L);
             message = context.getString(R.string.no_response, fallback);
         }
-        ((AlertDialogParams) builder.params).message = message;
+        ((AlertDialogParams) builder.payload).message = message;
         builder.setPositiveButton(R.string.close, null);
-        builder.show();
+        builder.show2();
     }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import app.alert.AlertBuilder;
-import app.alertparams.AlertDialogParams;
+import app.sheet.DialogPresenter;
+import dialog.AlertDialogParams;
 import app.packages.PackageLister;
 import app.packages.PackageRecord;
 import app.strings.StringDecryptor;
@@ -80,11 +80,11 @@ public final class ListClickListener implements View.OnClickListener {
 					}
 				}
 
-				AlertBuilder alert = new AlertBuilder(context);
+				DialogPresenter alert = new DialogPresenter(context);
 				alert.setTitle(2131689753);
-				((AlertDialogParams) alert.params).view = scrollView;
+				((AlertDialogParams) alert.payload).view = scrollView;
 				alert.setPositiveButton(2131689759, null);
-				alert.show();
+				alert.show2();
 				return;
 			}
 
