@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 
 import scope.ScopeEntry;
 
-import strings.StringDecryptor;
+import app.strings.StringDecryptor;
 
 import views.InsetsAnimation;
 import views.RepoItemBinding;
@@ -109,7 +109,7 @@ public final class FileLoader {
                             if (line == null) {
                                 break;
                             }
-                            Matcher matcher = app.logview.LogPaths.logNamePattern.matcher(line);
+                            Matcher matcher = app.logview.LogPaths.pattern.matcher(line);
                             // A matching line starts a new entry, with group 1 as its header and
                             // group 2 as the first body text. Lines before the first header are
                             // dropped, and later ones are joined with newlines.

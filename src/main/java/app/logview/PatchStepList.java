@@ -1,0 +1,42 @@
+package app.logview;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.scroll.ScrollAdapter;
+import app.scroll.ScrollViewHolder;
+import fun.fpa.R;
+
+import java.util.ArrayList;
+
+/**
+ * The log entries in view, oldest first. A collapsed row shows the start of its text, an expanded
+ * row all of it.
+ */
+public final class PatchStepList extends ScrollAdapter {
+    public final ArrayList items = new ArrayList();
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public ScrollViewHolder onCreateViewHolder(ViewGroup parent) {
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.log_row, parent, false);
+        return new LogViewHolder(new androidx.fragment.app.f_2(row, row.findViewById(R.id.log_title), row.findViewById(R.id.log_text), 0));
+    }
+
+    @Override
+    public void onBindViewHolder(ScrollViewHolder holder, int position) {
+        LogViewHolder row = (LogViewHolder) holder;
+        LogFileKey entry = (LogFileKey) items.get(position);
+        ((TextView) row.owner.g_2).setText(entry.name);
+        TextView text = (TextView) row.owner.h;
+        text.setText(entry.path);
+        text.setMaxLines(entry.flag ? Integer.MAX_VALUE : 3);
+        row.card.setOnClickListener(new ToggleClickListener(this, entry, position));
+    }
+}

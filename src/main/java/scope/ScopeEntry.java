@@ -1,0 +1,7 @@
+package scope;
+
+/**
+ * The scope a view's lookups belong to.
+ */
+public final class ScopeEntry {
+}

@@ -1,0 +1,8 @@
+package views;
+
+/**
+ * Styled attributes being read for a view; attributes is their TypedArray.
+ */
+public final class RepoItemBinding {
+    public Object attributes;
+}

@@ -1,0 +1,7 @@
+package views;
+
+/**
+ * The window insets during an insets animation.
+ */
+public final class WindowInsetsHolder {
+}
