@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.google.android.material.card.MaterialCardView;
 
 import app.plugin.PluginUtils;
-import strings.StringDecryptor;
+import app.strings.StringDecryptor;
 
 public final class CardItemBinding {
    public final ImageView icon;

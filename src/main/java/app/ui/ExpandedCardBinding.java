@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.google.android.material.card.MaterialCardView;
 
 import app.plugin.PluginUtils;
-import strings.StringDecryptor;
+import app.strings.StringDecryptor;
 
 /**
  * Fields are typed Object, so callers must cast each back to the view type it was found as.

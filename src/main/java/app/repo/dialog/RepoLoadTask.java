@@ -56,7 +56,7 @@ public final class RepoLoadTask implements ThrowingCallback, UiTask {
 					it.packageName = obj.optString(StringDecryptor.decrypt(3828155817518141301L));
 
 					// Missing string keys give an empty string, and missing numbers give 0.
-					obj.optString(StringDecryptor.decrypt(3828155787453370229L));
+					it.id = obj.optString(StringDecryptor.decrypt(3828155787453370229L));
 					it.author = obj.optString(StringDecryptor.decrypt(3828155735913762677L));
 					it.title = obj.optString(StringDecryptor.decrypt(3828155684374155125L));
 					it.displayName = obj.optString(StringDecryptor.decrypt(3828155650014416757L));

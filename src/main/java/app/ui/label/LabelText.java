@@ -1,6 +1,6 @@
 package app.ui.label;
 
-import strings.StringDecryptor;
+import app.strings.StringDecryptor;
 
 public final class LabelText {
 	/**
