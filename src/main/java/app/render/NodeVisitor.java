@@ -8,37 +8,37 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.config.RenderConfigBuilder;
+import app.ui.ExpandedCardBinding;
 import app.check.FontSource;
-import app.markup.CodeBlockNode;
-import app.markup.CodeNode;
-import app.markup.CustomBlockNode;
-import app.markup.CustomNode;
-import app.markup.DocumentNode;
-import app.markup.EmphasisNode;
-import app.markup.HeadingNode;
-import app.markup.HtmlBlockNode;
-import app.markup.HtmlNode;
-import app.markup.ImageNode;
-import app.markup.LineBreakNode;
-import app.markup.LinkNode;
-import app.markup.LinkedNode;
-import app.markup.ListItemNode;
-import app.markup.ListNode;
-import app.markup.NodeHead;
-import app.markup.ParagraphNode;
-import app.markup.QuoteNode;
-import app.markup.ReferenceNode;
-import app.markup.SentinelNode;
-import app.markup.SoftBreakNode;
-import app.markup.StrongNode;
-import app.markup.TextNode;
-import app.markup.ThematicBreakNode;
-import app.markup.Visitor;
+import org.commonmark.node.FencedCodeBlock;
+import org.commonmark.node.Code;
+import org.commonmark.node.CustomBlock;
+import org.commonmark.node.CustomNode;
+import org.commonmark.node.Document;
+import org.commonmark.node.Emphasis;
+import org.commonmark.node.Heading;
+import org.commonmark.node.HtmlBlock;
+import org.commonmark.node.HtmlInline;
+import org.commonmark.node.Image;
+import org.commonmark.node.HardLineBreak;
+import org.commonmark.node.Link;
+import org.commonmark.node.Node;
+import org.commonmark.node.ListItem;
+import org.commonmark.node.BulletList;
+import org.commonmark.node.OrderedList;
+import org.commonmark.node.Paragraph;
+import org.commonmark.node.BlockQuote;
+import org.commonmark.node.LinkReferenceDefinition;
+import org.commonmark.node.IndentedCodeBlock;
+import org.commonmark.node.SoftLineBreak;
+import org.commonmark.node.StrongEmphasis;
+import org.commonmark.node.Text;
+import org.commonmark.node.ThematicBreak;
+import org.commonmark.node.Visitor;
 import app.options.RenderOptions;
 import app.plugin.PluginUtils;
-import app.props.Theme;
-import app.registry.SpanFactoryRegistry;
+import app.markdown.core.BlockStyle;
+import app.links.LinkResolver;
 import app.strings.StringDecryptor;
 import app.style.NodeHandler;
 import app.style.SpanBuilder;
@@ -79,8 +79,8 @@ public final class NodeVisitor implements Visitor {
         colorAlphas.getClass();
         this.data = (List) colorAlphas;
         StringBuilder identifierBuilder = ErrorMessages.newBuilder(text);
-        ErrorMessages.appendPart(3832142951623135093L, identifierBuilder, safeMode);
-        this.index = ErrorMessages.appendLast(3832142943033200501L, identifierBuilder, color);
+        ErrorMessages.appendTo(3832142951623135093L, identifierBuilder, safeMode);
+        this.index = ErrorMessages.appendTo(3832142943033200501L, identifierBuilder, color).toString();
     }
 
     /**
@@ -110,15 +110,15 @@ public final class NodeVisitor implements Visitor {
 
     /**
      * Builds kind 5, which other visitors keep in their owner field. renderChild and the tag
-     * handlers read its data field as the SpanFactoryRegistry.
+     * handlers read its data field as the span-factory registry.
      */
-    public NodeVisitor(RenderConfigBuilder configBuilder) {
+    public NodeVisitor(ExpandedCardBinding configBuilder) {
         this.kind = 5;
-        this.owner = (Theme) configBuilder.theme;
-        this.key = (FontSource) configBuilder.fontSource;
-        this.value = (SpanResolver) configBuilder.spanResolver;
-        this.index = (FontSource) configBuilder.secondaryFontSource;
-        this.data = (SpanFactoryRegistry) configBuilder.factories;
+        this.owner = (BlockStyle) configBuilder.root;
+        this.key = (FontSource) configBuilder.layout;
+        this.value = (SpanResolver) configBuilder.subtitleView;
+        this.index = (FontSource) configBuilder.extraView;
+        this.data = (LinkResolver) configBuilder.badgeView;
     }
 
     /**
@@ -172,9 +172,9 @@ public final class NodeVisitor implements Visitor {
      * owner must be the kind 5 visitor. If no factory is registered for the node's class, no span
      * is set and no error is raised.
      */
-    public final void renderChild(LinkedNode linkedNode, int start) {
+    public final void renderChild(Node linkedNode, int start) {
         NodeVisitor nodeVisitor = (NodeVisitor) this.owner;
-        SpanFactory factory = ((SpanFactoryRegistry) nodeVisitor.data).get(linkedNode.getClass());
+        SpanFactory factory = ((LinkResolver) nodeVisitor.data).get(linkedNode.getClass());
         if (factory != null) {
             insertAt(start, factory.create(nodeVisitor, (EntryRegistry) this.key));
         }
@@ -184,7 +184,7 @@ public final class NodeVisitor implements Visitor {
      * Handlers are looked up by the node's exact class, so a subclass does not inherit its
      * parent's handler. Nodes without a handler are passed through to their children.
      */
-    public final void dispatchNode(LinkedNode linkedNode) {
+    public final void dispatchNode(Node linkedNode) {
         NodeHandler handler = (NodeHandler) ((Map) this.index).get(linkedNode.getClass());
         if (handler != null) {
             handler.handle(this, linkedNode);
@@ -193,19 +193,19 @@ public final class NodeVisitor implements Visitor {
         }
     }
 
-    public final void visitChildren(LinkedNode linkedNode) {
-        LinkedNode child = linkedNode.firstChild;
+    public final void visitChildren(Node linkedNode) {
+        Node child = linkedNode.getFirstChild();
         while (child != null) {
             // The next sibling is read before accept, so a handler can unlink or move the current
             // child without cutting the traversal short.
-            LinkedNode nextChild = child.next;
+            Node nextChild = child.getNext();
             child.accept(this);
             child = nextChild;
         }
     }
 
     @Override
-    public final void visit(LinkNode node) {
+    public final void visit(Link node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -214,7 +214,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(NodeHead node) {
+    public final void visit(OrderedList node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -223,7 +223,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(ListItemNode node) {
+    public final void visit(ListItem node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -232,7 +232,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(CodeBlockNode node) {
+    public final void visit(FencedCodeBlock node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -241,7 +241,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(HtmlNode node) {
+    public final void visit(HtmlInline node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -250,7 +250,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(CodeNode node) {
+    public final void visit(Code node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -259,7 +259,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(QuoteNode node) {
+    public final void visit(BlockQuote node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -268,7 +268,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(HtmlBlockNode node) {
+    public final void visit(HtmlBlock node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -277,7 +277,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(ParagraphNode node) {
+    public final void visit(Paragraph node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -286,7 +286,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(HeadingNode node) {
+    public final void visit(Heading node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -295,7 +295,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(DocumentNode node) {
+    public final void visit(Document node) {
         NodeVisitor owner = this;
         switch (owner.kind) {
             default:
@@ -305,7 +305,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(SentinelNode sentinelNode) {
+    public final void visit(IndentedCodeBlock sentinelNode) {
         switch (this.kind) {
             default:
                 dispatchNode(sentinelNode);
@@ -314,7 +314,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(EmphasisNode node) {
+    public final void visit(Emphasis node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -323,7 +323,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(LineBreakNode node) {
+    public final void visit(HardLineBreak node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -332,7 +332,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(SoftBreakNode node) {
+    public final void visit(SoftLineBreak node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -341,7 +341,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(StrongNode node) {
+    public final void visit(StrongEmphasis node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -350,7 +350,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(ListNode listNode) {
+    public final void visit(BulletList listNode) {
         switch (this.kind) {
             default:
                 dispatchNode(listNode);
@@ -359,7 +359,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(ThematicBreakNode node) {
+    public final void visit(ThematicBreak node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -377,7 +377,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(ImageNode node) {
+    public final void visit(Image node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -394,8 +394,8 @@ public final class NodeVisitor implements Visitor {
                 StringBuilder builder = new StringBuilder();
                 StringBuilder namespace = new StringBuilder();
                 namespace.append(StringDecryptor.decrypt(3832142934443265909L));
-                ErrorMessages.appendField(namespace, (String) this.owner, 3832142788414377845L);
-                ErrorMessages.appendField(namespace, (String) this.key, 3832142698220064629L);
+                ErrorMessages.add(namespace, (String) this.owner, 3832142788414377845L);
+                ErrorMessages.add(namespace, (String) this.key, 3832142698220064629L);
                 builder.append((Object) namespace.append((String) this.value).append(StringDecryptor.decrypt(3832142650975424373L)));
                 int index = 0;
                 while (true) {
@@ -426,7 +426,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(TextNode node) {
+    public final void visit(Text node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -435,7 +435,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(CustomBlockNode node) {
+    public final void visit(CustomBlock node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -444,7 +444,7 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(ReferenceNode node) {
+    public final void visit(LinkReferenceDefinition node) {
         switch (this.kind) {
             default:
                 dispatchNode(node);
@@ -453,12 +453,12 @@ public final class NodeVisitor implements Visitor {
     }
 
     // Adds an empty line after a block that has a following sibling
-    public void endBlock(LinkedNode linkedNode) {
+    public void endBlock(Node linkedNode) {
         ((RenderOptions) this.data).getClass();
         // The blank line is added only when a sibling follows, so the last block gets no trailing
         // empty line. ensureNewLine followed by one '\n' gives exactly one empty line between
         // blocks.
-        if (linkedNode.next != null) {
+        if (linkedNode.getNext() != null) {
             ensureNewLine();
             ((SpanBuilder) this.value).append('\n');
         }

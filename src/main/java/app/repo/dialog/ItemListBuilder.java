@@ -37,17 +37,17 @@ import app.apk.ActionClickListener;
 import app.async.UiTask;
 import app.binding.RepoItemBinding;
 import app.blocks.RenderPlugin2;
-import app.compat.AlertDialogParams;
+import dialog.AlertDialogParams;
 import app.compat.BaseActivity;
-import app.data.Bundle2;
+import app.bundle.Bundle2;
 import app.data.Margins;
-import app.dialog.AlertBuilder;
+import app.sheet.DialogPresenter;
 import app.escape.TextSanitizer;
 import app.check.FontSource;
 import app.links.LinkResolver;
 import app.lists.ListHandler;
 import app.markdown.MediaHandler;
-import app.markdown.RenderBuffer;
+import app.style.SpanBuilder;
 import app.markdown.RenderPlugin;
 import app.markdown.RenderedText;
 import app.markdown.SpanRecord;
@@ -58,7 +58,7 @@ import app.markdown.core.BlockMarginRule;
 import app.markdown.core.BlockStyle;
 import app.markdown.inline.InlineStyleRule;
 import app.markdown.tree.TreeStyleRule;
-import app.nodes.TargetSource;
+import org.commonmark.node.Document;
 import app.parser.EntryFactory;
 import app.parser.MarkdownState;
 import app.render.NodeVisitor;
@@ -267,11 +267,11 @@ public final class ItemListBuilder implements UiTask {
 
                             holder.root = styleData;
                             holder.badgeView = handle;
-                            if (holder.valueContainer == null) {
-                                holder.valueContainer = new FontSource(5);
+                            if (holder.layout == null) {
+                                holder.layout = new FontSource(5);
                             }
-                            if (holder.textView == null) {
-                                holder.textView = new FontSource(7);
+                            if (holder.valueView == null) {
+                                holder.valueView = new FontSource(7);
                             }
                             if (holder.subtitleView == null) {
                                 holder.subtitleView = new MediaHandler();
@@ -344,7 +344,7 @@ public final class ItemListBuilder implements UiTask {
                                     while (true) {
                                         boolean lastIdx = it.hasNext();
                                         if (!lastIdx) {
-                                            TargetSource walker = (TargetSource) chunk.documentParser.document;
+                                            Document walker = (Document) chunk.documentParser.document;
                                             // One ChildVisitor pass over the document runs per
                                             // entry in the builder's list before rendering.
                                             Iterator itProcessors = entryFactories.iterator();
@@ -360,15 +360,15 @@ public final class ItemListBuilder implements UiTask {
                                                     }
                                                     EntryRegistry matchData = new EntryRegistry(3);
                                                     TextSanitizer sanitizerData = new TextSanitizer();
-                                                    RenderBuffer bufferData = new RenderBuffer();
+                                                    SpanBuilder bufferData = new SpanBuilder();
                                                     Map snapshotData = Collections.unmodifiableMap(styleRegistry.entries);
                                                     NodeVisitor dataAllocator = new NodeVisitor(configProvider, matchData, bufferData, snapshotData, sanitizerData, 6);
                                                     dataAllocator.visit(walker);
                                                     for (RenderPlugin plugin : orderedPlugins) {
                                                         plugin.afterRender(dataAllocator);
                                                     }
-                                                    RenderBuffer emitData = (RenderBuffer) dataAllocator.buffer;
-                                                    StringBuilder emitText = emitData.text;
+                                                    SpanBuilder emitData = (SpanBuilder) dataAllocator.value;
+                                                    StringBuilder emitText = emitData.builder;
                                                     SpannableStringBuilder body = new RenderedText(emitText);
                                                     // Spans are applied in the order the deque yields
                                                     // them, with each record's own start, end and flags.
@@ -384,7 +384,7 @@ public final class ItemListBuilder implements UiTask {
                                                     if (TextUtils.isEmpty(body) && !TextUtils.isEmpty(markdown)) {
                                                         body = new SpannableStringBuilder(markdown);
                                                     }
-                                                    TextView detailField = (TextView) card.textView;
+                                                    TextView detailField = (TextView) card.valueView;
                                                     for (RenderPlugin plugin : orderedPlugins) {
                                                         plugin.beforeSetText(detailField, body);
                                                     }
@@ -431,9 +431,9 @@ public final class ItemListBuilder implements UiTask {
                                                         }
                                                         String countsText = counters.isEmpty() ? null : TextUtils.join(StringDecryptor.decrypt(3828154833970630517L), counters);
                                                         if (!TextUtils.isEmpty(countsText)) {
-                                                            StringBuilder entryBuilder = ErrorMessages.start(entryText);
-                                                            ErrorMessages.put(3828154872625336181L, entryBuilder, countsText);
-                                                            entryText = ErrorMessages.finish(3828154842560565109L, entryBuilder);
+                                                            StringBuilder entryBuilder = ErrorMessages.newBuilder(entryText);
+                                                            ErrorMessages.appendTo(3828154872625336181L, entryBuilder, countsText);
+                                                            entryText = ErrorMessages.format(3828154842560565109L, entryBuilder);
                                                         }
                                                         entryView.setText(entryText);
                                                         entryView.setTextSize(14.0F);
@@ -446,7 +446,7 @@ public final class ItemListBuilder implements UiTask {
                                                         // so at density 2.75 it is 16.5, which becomes 16
                                                         // px.
                                                         entryParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, activity.getResources().getDisplayMetrics());
-                                                        ((LinearLayout) card.valueContainer).addView(entryView, entryParams);
+                                                        ((LinearLayout) card.layout).addView(entryView, entryParams);
                                                         // A click passes the repo item, the group key and
                                                         // this entry's value, using action mode 1.
                                                         entryView.setOnClickListener(new ActionClickListener(activity, repoItem, groupKey, entryValue, 1));
@@ -493,14 +493,14 @@ public final class ItemListBuilder implements UiTask {
                 } else {
                     message2 = result2.getLabel();
                 }
-                String userLabel = ((UserRow) payload).label;
+                String userLabel = ((UserRow) payload).name;
                 String itemLabel = activity2.describeItem((UserEntry) data);
                 String summary = activity2.getString(R.string.add_item_message, userLabel, itemLabel, message2);
-                AlertBuilder probeDialog = new AlertBuilder(activity2);
+                DialogPresenter probeDialog = new DialogPresenter(activity2);
                 probeDialog.setTitle(R.string.item_probe_title);
-                ((AlertDialogParams) probeDialog.params).message = summary;
+                ((AlertDialogParams) probeDialog.payload).message = summary;
                 probeDialog.setPositiveButton(R.string.close, null);
-                probeDialog.show();
+                probeDialog.show2();
                 // The dialog is always shown, but loading restarts only for a non-null, trusted
                 // result.
                 if (result2 != null && result2.trusted) {

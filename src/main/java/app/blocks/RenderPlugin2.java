@@ -1,0 +1,10 @@
+package app.blocks;
+
+import app.parser.EntryFactory;
+
+/**
+ * An open block's parser, which parses its inline content once all blocks are closed.
+ */
+public interface RenderPlugin2 {
+    void parseInlines(EntryFactory inlineParser);
+}

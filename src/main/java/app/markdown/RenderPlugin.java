@@ -1,0 +1,39 @@
+package app.markdown;
+
+import android.text.SpannableStringBuilder;
+import android.widget.TextView;
+
+import androidx.fragment.app.f_2;
+
+import app.render.NodeVisitor;
+import fun.fpa.scope.EntryRegistry;
+
+/**
+ * A part of the markdown rendering; each hook does nothing unless a plugin fills it.
+ */
+public abstract class RenderPlugin {
+
+    public void configureParser(f_2 parser) {
+    }
+
+    public void configure() {
+    }
+
+    public void configureVisitors(EntryRegistry handlers) {
+    }
+
+    public void configureSpans(EntryRegistry factories) {
+    }
+
+    public void beforeRender() {
+    }
+
+    public void afterRender(NodeVisitor visitor) {
+    }
+
+    public void beforeSetText(TextView view, SpannableStringBuilder text) {
+    }
+
+    public void afterSetText(TextView view) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.options;
+
+/**
+ * How NodeVisitor starts and ends blocks.
+ */
+public class RenderOptions {
+}

@@ -1,0 +1,22 @@
+package app.style;
+
+import app.markdown.SpanRecord;
+
+import java.util.ArrayDeque;
+
+/**
+ * Rendered text and the spans to set on it, in the order they were added.
+ */
+public final class SpanBuilder {
+    public final StringBuilder builder = new StringBuilder();
+    public final ArrayDeque<SpanRecord> spans = new ArrayDeque<>();
+
+    public void append(char c) {
+        builder.append(c);
+    }
+
+    // An empty range gets no span
+    public static void setSpan(SpanBuilder buffer, Object span, int start, int end) {
+        if (start < end) buffer.spans.add(new SpanRecord(span, start, end, 33));
+    }
+}
