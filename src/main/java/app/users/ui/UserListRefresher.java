@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import strings.StringDecryptor;
+import app.strings.StringDecryptor;
 
 import app.plugin.PluginUtils;
 

@@ -2,7 +2,7 @@ package app.users.ui;
 
 import android.text.TextUtils;
 
-import strings.StringDecryptor;
+import app.strings.StringDecryptor;
 
 import java.text.Collator;
 import java.util.Comparator;
