@@ -67,11 +67,11 @@ public class ConfigHolder {
         return new InstallResult(true, item.optString("name") + " added");
     }
 
-    public File storeFile() {
+    private File storeFile() {
         return new File(FPAApp.instance.getFilesDir(), "users.json");
     }
 
-    public JSONObject load() {
+    private JSONObject load() {
         try {
             File file = storeFile();
             JSONObject store = new JSONObject(file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "{}");
@@ -85,7 +85,7 @@ public class ConfigHolder {
         }
     }
 
-    public void save(JSONObject store) {
+    private void save(JSONObject store) {
         try (FileOutputStream out = new FileOutputStream(storeFile())) {
             out.write(store.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {

@@ -2,7 +2,6 @@ package dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -58,6 +57,6 @@ public class DialogTest {
         Screens.tap(Screens.dialogView(), "Beta");
         assertEquals(other, activity.selectedOption);
         assertNull(Screens.dialog());
-        assertTrue(activity.getTitle().toString().equals("Beta"));
+        assertEquals("Beta", activity.getTitle().toString());
     }
 }

@@ -28,4 +28,8 @@ public abstract class MainThreadRunner {
             }
         }).start();
     }
+
+    public static void requestOnMain(Activity activity, ThrowingCallback task) {
+        runInBackground(activity, task);
+    }
 }

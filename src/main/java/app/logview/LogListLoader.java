@@ -59,7 +59,7 @@ public final class LogListLoader implements Runnable {
                 // A missing directory, or a listing that returns null, leaves only the fixed
                 // entry.
                 if (logDir.isDirectory()) {
-                    PackageLister PackageLister = AppInfoProvider.getPackageLister(host);
+                    PackageLister PackageLister = AppInfoProvider.forContext(host);
                     File[] children = logDir.listFiles();
                     if (children != null) {
                         ArrayList entriesSub = new ArrayList();

@@ -43,7 +43,7 @@ public final class PackageLister {
         }
     }
 
-    public PackageRecord toRecord(PackageInfo info) {
+    private PackageRecord toRecord(PackageInfo info) {
         PackageRecord record = new PackageRecord();
         record.packageName = info.packageName;
         record.versionName = info.versionName;

@@ -29,6 +29,10 @@ public final class InstallCallback {
         activity.runOnUiThread(() -> dialog.setMessage(message));
     }
 
+    public void report(String message) {
+        setMessage(message);
+    }
+
     // Shows why the task failed
     public void fail(Throwable error) {
         DialogPresenter presenter = new DialogPresenter(activity);

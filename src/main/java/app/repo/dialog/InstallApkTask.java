@@ -40,7 +40,7 @@ public final class InstallApkTask implements ThrowingCallback, UiTask {
         String apkPath = this.detail;
         RepoItemAct activity = this.activity;
         try {
-            callback.setMessage(activity.getString(R.string.installing));
+            callback.report(activity.getString(R.string.installing));
             Bundle2 dataHandle = Support.createBundle(activity, Collections.singletonList(apkPath));
             try {
                 // The bundle is built from a one-element list, so index 0 is always the only path

@@ -431,9 +431,9 @@ public final class ItemListBuilder implements UiTask {
                                                         }
                                                         String countsText = counters.isEmpty() ? null : TextUtils.join(StringDecryptor.decrypt(3828154833970630517L), counters);
                                                         if (!TextUtils.isEmpty(countsText)) {
-                                                            StringBuilder entryBuilder = ErrorMessages.newBuilder(entryText);
-                                                            ErrorMessages.appendTo(3828154872625336181L, entryBuilder, countsText);
-                                                            entryText = ErrorMessages.format(3828154842560565109L, entryBuilder);
+                                                            StringBuilder entryBuilder = ErrorMessages.start(entryText);
+                                                            ErrorMessages.put(3828154872625336181L, entryBuilder, countsText);
+                                                            entryText = ErrorMessages.finish(3828154842560565109L, entryBuilder);
                                                         }
                                                         entryView.setText(entryText);
                                                         entryView.setTextSize(14.0F);
