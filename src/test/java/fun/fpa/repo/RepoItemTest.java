@@ -129,9 +129,8 @@ public class RepoItemTest {
         assertTrue(dialogText("zip").contains("zip"));
         MainThreadRunner.runInBackground(activity, new AppTask(activity, "missing.apk", out.getPath(), 3));
         assertEquals("404 Not Found", dialogText("404"));
-        int closedPort = server.server.getAddress().getPort();
         server.close();
-        MainThreadRunner.runInBackground(activity, new AppTask(activity, "http://127.0.0.1:" + closedPort + "/good.apk", out.getPath(), 3));
+        MainThreadRunner.runInBackground(activity, new AppTask(activity, server.baseUrl() + "good.apk", out.getPath(), 3));
         assertTrue(dialogText("refused").contains("Connection refused"));
     }
 
