@@ -80,7 +80,10 @@ public class LibraryTest {
         assertEquals(-1, attributes.indexOfKey("HREF"));
         assertThrows(IllegalArgumentException.class, () -> attributes.indexOfKey(null));
 
+        String[] keys = attributes.keys;
         Attributes copy = (Attributes) attributes.clone();
+        // The copy gets new arrays; the source keeps its own.
+        assertSame(keys, attributes.keys);
         assertEquals(attributes, copy);
         assertEquals(attributes.hashCode(), copy.hashCode());
 

@@ -50,10 +50,10 @@ public final class Attributes implements Iterable, Cloneable {
         clone.size = size;
         String[] _keys = new String[size];
         System.arraycopy(keys, 0, _keys, 0, Math.min(keys.length, size));
-        this.keys = _keys;
+        clone.keys = _keys;
         String[] _values = new String[size];
         System.arraycopy(values, 0, _values, 0, Math.min(values.length, size));
-        this.values = _values;
+        clone.values = _values;
         return clone;
     }
     
