@@ -123,6 +123,15 @@ public class SupportTest {
         bundle.close();
         assertFalse(copy.getParentFile().exists());
 
+        // Files of the same name from different folders are all kept.
+        Support.writeBytes(folder.getRoot() + "/a/split.apk", new byte[] {1});
+        Support.writeBytes(folder.getRoot() + "/b/split.apk", new byte[] {2});
+        List<String> saved = (List<String>) Support.createBundle(context,
+                List.of(apk.getPath(), folder.getRoot() + "/a/split.apk", folder.getRoot() + "/b/split.apk")).items;
+        assertEquals(3, new java.util.HashSet<>(saved).size());
+        assertArrayEquals(new byte[] {1}, Support.readAllBytes(new java.io.FileInputStream(saved.get(1))));
+        assertArrayEquals(new byte[] {2}, Support.readAllBytes(new java.io.FileInputStream(saved.get(2))));
+
         assertThrows(IOException.class, () -> Support.createBundle(context, List.of()));
         // A missing second file fails the bundle and removes the copy of the first.
         IOException failed = assertThrows(IOException.class,

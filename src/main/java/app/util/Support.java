@@ -516,11 +516,13 @@ public abstract class Support implements Visitor {
                 }
 
                 // With several files, the first is stored under a fixed name and the rest keep
-                // their own; a single file keeps its name.
+                // their own, with the file's index in front while that name is already taken; a
+                // single file keeps its name.
                 String dest = (ensureUniqueFileNames && i == 0)
                         ? StringDecryptor.decrypt(3828117575129337717L)
                         : src.getName();
                 File dst = new File(bundleDir, dest);
+                while (ensureUniqueFileNames && dst.exists()) dst = new File(bundleDir, i + "_" + dst.getName());
 
                 copyFile(src, dst);
                 savedPaths.add(dst.getAbsolutePath());
