@@ -153,7 +153,7 @@ public final class ZipEntry2 {
             String decodedName = Texts.decode(nameBytes3, charset);
             boolean match = decodedName.equals(name);
             if (!match) {
-                String.format(StringDecryptor.decrypt(3828209307040845685L), name, decodedName);
+                throw new IOException(String.format(StringDecryptor.decrypt(3828209307040845685L), name, decodedName));
             }
             // Start of the extra field. An 8-byte name at 130 puts it at 138.
             lhOffset = nameStart + source.nameBytes.length;
@@ -270,11 +270,14 @@ public final class ZipEntry2 {
         if (entry.localHeaderOffset == -1L) {
             return;
         }
+        // The data descriptor is read now, while the entry is still located in the file.
+        this.decoder = new FixedCandidate((Signature2) decoder.get());
         CacheOutputStream txStream = writer.newEditor();
         InputStream rawInputStream = ((ByteSource) stream.second).openStream();
         try {
             StreamCopier.copy(rawInputStream, txStream);
         } catch (Throwable dataErr) {
+            txStream.close();
             if (rawInputStream != null) {
                 try {
                     rawInputStream.close();
