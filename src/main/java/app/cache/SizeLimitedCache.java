@@ -92,7 +92,7 @@ public final class SizeLimitedCache implements CacheStore {
 
                // Copies to a file, detaches, then swaps the delegate, all under the entry lock so
                // no stream opens during the move.
-               Snapshot moved = files.readEntry(entry);
+               Snapshot moved = files.writeSource(entry);
                synchronized(entry) {
                   if (entry.attached) {
                      entry.attached = false;

@@ -41,9 +41,16 @@ public abstract class StreamCache extends CacheEntry {
         // Open fresh streams on the new delegate first
         ArrayList opened = new ArrayList();
         // All replacement streams open before delegate changes, so a failure here leaves the old
-        // delegate in place. Index i in opened pairs with stream i below.
-        for (int i = 0; i < this.streams.size(); i++)
-            opened.add(entry.openStream());
+        // delegate in place and closes those already opened. Index i in opened pairs with stream i
+        // below.
+        try {
+            for (int i = 0; i < this.streams.size(); i++)
+                opened.add(entry.openStream());
+        } catch (Throwable t) {
+            for (Object stream : opened)
+                ((InputStream) stream).close();
+            throw t;
+        }
         CacheEntry old = this.delegate;
         this.delegate = entry;
 
