@@ -48,7 +48,7 @@ public final class EntryInputStream extends InputStream {
         CompatHelper.checkArgumentMessage(StringDecryptor.decrypt(3828203766533033845L), off + len <= buffer.length);
         long min = Math.min(len, limit - this.position);
         if (min == 0L) {
-            return -1;
+            return len == 0 ? 0 : -1;
         }
         if (min > 2147483647L) {
             StringBuilder builder = new StringBuilder();
