@@ -157,11 +157,8 @@ public abstract class Support implements Visitor {
 
         if (!p.exists()) p.mkdirs();
 
-        try {
-            FileOutputStream fo = new FileOutputStream(f);
-
+        try (FileOutputStream fo = new FileOutputStream(f)) {
             fo.write(b);
-            fo.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -267,12 +264,9 @@ public abstract class Support implements Visitor {
         if (!f.exists()) {
             return null;
         } else {
-            try {
-                FileInputStream fi = new FileInputStream(f);
-
+            try (FileInputStream fi = new FileInputStream(f)) {
                 b = new byte[(int) f.length()];
                 fi.read(b);
-                fi.close();
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -301,7 +295,7 @@ public abstract class Support implements Visitor {
 
     /**
      * Copies a file or a whole tree from src to str, creating destination directories as needed.
-     * I/O errors while copying a file are discarded, so a failed copy leaves no sign.
+     * An I/O error while copying a file is rethrown unchecked.
      */
     public static void copyRecursive(String src, String str) {
         File f = new File(src);
@@ -321,26 +315,24 @@ public abstract class Support implements Visitor {
                         ErrorMessages.newBuilder(str).append(File.separator).append(cc.getName()).toString());
             }
         } else {
-            try {
-                FileInputStream fi = new FileInputStream(f);
-                FileOutputStream fo = new FileOutputStream(f1);
+            try (FileInputStream fi = new FileInputStream(f);
+                 FileOutputStream fo = new FileOutputStream(f1)) {
                 byte[] b = new byte[1024];
                 int i;
 
                 while ((i = fi.read(b)) != -1) {
                     fo.write(b, 0, i);
                 }
-                fi.close();
-                fo.close();
             } catch (IOException e) {
+                throw new RuntimeException(e);
             }
         }
     }
 
     /**
-     * Unlike copyRecursive, failures propagate: a parent that cannot be created throws, and
-     * try-with-resources closes both streams even when copying fails. An existing destination is
-     * overwritten.
+     * Unlike copyRecursive, failures propagate as IOException: a parent that cannot be created
+     * throws, and try-with-resources closes both streams even when copying fails. An existing
+     * destination is overwritten.
      */
     public static void copyFile(File source, File destination) throws IOException {
         File parent = destination.getParentFile();
@@ -363,8 +355,8 @@ public abstract class Support implements Visitor {
     }
 
     /**
-     * Neither stream is closed here, and any exception is only printed, so callers cannot tell
-     * whether the copy finished.
+     * Neither stream is closed here. An I/O error is rethrown unchecked, so callers can tell
+     * that the copy did not finish.
      */
     public static void copyStream(InputStream in, OutputStream out) {
         try {
@@ -374,8 +366,8 @@ public abstract class Support implements Visitor {
             while ((n = in.read(b)) != -1) {
                 out.write(b, 0, n);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 
