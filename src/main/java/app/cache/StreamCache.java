@@ -47,8 +47,13 @@ public abstract class StreamCache extends CacheEntry {
             for (int i = 0; i < this.streams.size(); i++)
                 opened.add(entry.openStream());
         } catch (Throwable t) {
-            for (Object stream : opened)
-                ((InputStream) stream).close();
+            for (Object stream : opened) {
+                try {
+                    ((InputStream) stream).close();
+                } catch (Throwable ignored) {
+                    t.addSuppressed(ignored);
+                }
+            }
             throw t;
         }
         CacheEntry old = this.delegate;
