@@ -3,8 +3,6 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 import android.view.View;
 
-import app.scroll.AppVersion;
-
 /**
  * Stand-in for AndroidX's LinearLayoutManager: holds the pending scroll position and offset that
  * its RecyclerView applies on the next layout, and finds the first row in view.
@@ -12,7 +10,7 @@ import app.scroll.AppVersion;
 public class LinearLayoutManager {
     public int mPendingScrollPosition = -1;
     public int mPendingScrollPositionOffset;
-    public AppVersion mPendingSavedState;
+    public SavedState mPendingSavedState;
     public RecyclerView recyclerView;
 
     public LinearLayoutManager(Context context) {
@@ -31,5 +29,10 @@ public class LinearLayoutManager {
 
     public View findViewByPosition(int position) {
         return position < 0 || position >= recyclerView.holders.size() ? null : recyclerView.holders.get(position).itemView;
+    }
+
+    // The state restored on the next layout: the row to put at the top
+    public static final class SavedState {
+        public int mAnchorPosition;
     }
 }

@@ -2,11 +2,10 @@ package androidx.recyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-
-import app.scroll.ScrollAdapter;
-import app.scroll.ScrollViewHolder;
 
 import java.util.ArrayList;
 
@@ -17,8 +16,8 @@ import java.util.ArrayList;
  */
 public class RecyclerView extends ScrollView {
     public final LinearLayout rows;
-    public final ArrayList<ScrollViewHolder> holders = new ArrayList<>();
-    public ScrollAdapter adapter;
+    public final ArrayList<ViewHolder> holders = new ArrayList<>();
+    public Adapter adapter;
     public LinearLayoutManager layoutManager;
     public OnScrollListener scrollListener;
 
@@ -34,9 +33,9 @@ public class RecyclerView extends ScrollView {
         manager.recyclerView = this;
     }
 
-    public void setAdapter(ScrollAdapter adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
-        adapter.observers.view = this;
+        adapter.mObservable.view = this;
         refresh();
     }
 
@@ -45,7 +44,7 @@ public class RecyclerView extends ScrollView {
     }
 
     // Scrolls so that the row at position is at the top
-    public void a0(int position) {
+    public void scrollToPosition(int position) {
         layoutManager.mPendingScrollPosition = position;
         layoutManager.mPendingScrollPositionOffset = 0;
         requestLayout();
@@ -55,7 +54,7 @@ public class RecyclerView extends ScrollView {
         rows.removeAllViews();
         holders.clear();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            ScrollViewHolder holder = adapter.onCreateViewHolder(rows);
+            ViewHolder holder = adapter.onCreateViewHolder(rows);
             holders.add(holder);
             rows.addView(holder.itemView);
             adapter.onBindViewHolder(holder, i);
@@ -84,5 +83,44 @@ public class RecyclerView extends ScrollView {
 
     public abstract static class OnScrollListener {
         public abstract void onScrolled(RecyclerView view, int dx, int dy);
+    }
+
+    /**
+     * Makes and binds the rows of a RecyclerView, and tells it through its observable when its
+     * items change.
+     */
+    public abstract static class Adapter {
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
+
+        public abstract int getItemCount();
+
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent);
+
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
+    }
+
+    public static final class AdapterDataObservable {
+        public RecyclerView view;
+
+        public void notifyChanged() {
+            if (view != null) view.refresh();
+        }
+
+        public void notifyItemRangeInserted(int positionStart, int itemCount) {
+            notifyChanged();
+        }
+
+        public void notifyItemRangeChanged(int positionStart, int itemCount) {
+            if (view != null) for (int i = positionStart; i < positionStart + itemCount; i++) view.bind(i);
+        }
+    }
+
+    // The row view one adapter position binds
+    public static class ViewHolder {
+        public final View itemView;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
     }
 }

@@ -2,12 +2,12 @@ package app.apk;
 
 import android.view.View;
 
-import app.scroll.ScrollViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A repository card's row in the list.
  */
-public final class ItemViewHolder extends ScrollViewHolder {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public ItemViewHolder(View view) {
         super(view);

@@ -2,7 +2,6 @@ package app.logview;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.scroll.AppVersion;
 import app.sheet.FileLoader;
 
 import fun.fpa.log.LogViewerActivity;
@@ -49,7 +48,7 @@ public final class LogListAppender implements Runnable {
             if (!fresh.isEmpty()) {
                 ((ArrayList) adp.items).addAll(0, fresh);
                 int sz = fresh.size();
-                adp.observers.notifyPrepended(sz);
+                adp.mObservable.notifyItemRangeInserted(0, sz);
             }
 
             // Keep the previously visible row in place after prepending
@@ -58,10 +57,10 @@ public final class LogListAppender implements Runnable {
             // position 23 at the same pixel offset, so the view does not jump.
             llm.mPendingScrollPosition = fresh.size() + this.scroll;
             llm.mPendingScrollPositionOffset = this.scrollEnd;
-            AppVersion sas = llm.mPendingSavedState;
+            LinearLayoutManager.SavedState sas = llm.mPendingSavedState;
             // Clearing the saved anchor stops restored state from overriding the pending position.
             if (sas != null)
-                sas.anchorPosition = -1;
+                sas.mAnchorPosition = -1;
 
             llm.requestLayout();
         } else

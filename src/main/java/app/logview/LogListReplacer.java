@@ -46,7 +46,7 @@ public final class LogListReplacer implements Runnable {
         if (fresh != null && !fresh.isEmpty())
             rows.addAll(fresh);
 
-        adp.observers.notifyChanged();
+        adp.mObservable.notifyChanged();
 
         FileLoader reader = host.fileLoader;
         // The end counts as reached with no loader, or when both loader indexes are negative.
@@ -60,6 +60,6 @@ public final class LogListReplacer implements Runnable {
 
         // The only constructor sets scrollToEnd, so every non-empty list takes this branch.
         if (this.scrollToEnd && !fresh.isEmpty())
-            host.recyclerView.a0(fresh.size() - 1);
+            host.recyclerView.scrollToPosition(fresh.size() - 1);
     }
 }

@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.scroll.ScrollAdapter;
-import app.scroll.ScrollViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import fun.fpa.R;
 
 import java.util.ArrayList;
@@ -15,7 +14,7 @@ import java.util.ArrayList;
  * The log entries in view, oldest first. A collapsed row shows the start of its text, an expanded
  * row all of it.
  */
-public final class PatchStepList extends ScrollAdapter {
+public final class PatchStepList extends RecyclerView.Adapter {
     public final ArrayList items = new ArrayList();
 
     @Override
@@ -24,13 +23,13 @@ public final class PatchStepList extends ScrollAdapter {
     }
 
     @Override
-    public ScrollViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.log_row, parent, false);
         return new LogViewHolder(new androidx.fragment.app.f_2(row, row.findViewById(R.id.log_title), row.findViewById(R.id.log_text), 0));
     }
 
     @Override
-    public void onBindViewHolder(ScrollViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LogViewHolder row = (LogViewHolder) holder;
         LogFileKey entry = (LogFileKey) items.get(position);
         ((TextView) row.owner.g_2).setText(entry.name);

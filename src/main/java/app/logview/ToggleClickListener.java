@@ -29,6 +29,6 @@ public final class ToggleClickListener implements View.OnClickListener {
         // place in collections unchanged.
         entry.flag = !currentFlag;
         // Only the row at the index captured at construction is refreshed.
-        adp.observers.notifyItemChanged(index);
+        adp.mObservable.notifyItemRangeChanged(index, 1);
     }
 }

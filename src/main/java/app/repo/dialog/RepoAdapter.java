@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.card.MaterialCardView;
 
 import app.apk.ItemViewHolder;
-import app.scroll.ScrollAdapter;
-import app.scroll.ScrollViewHolder;
 import app.strings.StringDecryptor;
 import app.text.ErrorMessages;
 import app.ui.ExpandedCardBinding;
@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class RepoAdapter extends ScrollAdapter {
+public final class RepoAdapter extends RecyclerView.Adapter {
 	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(StringDecryptor.decrypt(3828156118165852021L), Locale.getDefault());
 	public final RepoAct activity;
 	public final LayoutInflater inflater;
@@ -37,7 +37,7 @@ public final class RepoAdapter extends ScrollAdapter {
 	}
 
 	@Override
-	public final void onBindViewHolder(ScrollViewHolder holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ExpandedCardBinding binding = ExpandedCardBinding.bind(holder.itemView);
 
 		RepoAct act = this.activity;
@@ -105,7 +105,7 @@ public final class RepoAdapter extends ScrollAdapter {
 	}
 
 	@Override
-	public final ScrollViewHolder onCreateViewHolder(ViewGroup parent) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
 		View view = this.inflater.inflate(2131492941, parent, false);
 		return new ItemViewHolder(view);
 	}

@@ -73,6 +73,6 @@ public final class RepoAct extends Activity {
             if (text.contains(searchQuery)) filteredItems.add(item);
         }
         filteredItems.sort(new RepoComparator(sortMode == 0 ? 9 : 10));
-        adapter.observers.notifyChanged();
+        adapter.mObservable.notifyChanged();
     }
 }
