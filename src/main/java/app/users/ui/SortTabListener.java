@@ -2,21 +2,20 @@ package app.users.ui;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.tabs.TabLayout;
+
 import fun.fpa.user.UserManagementActivity;
 
-import tabs.TabEntry;
-import tabs.TabSelectListener;
-
-public final class SortTabListener implements TabSelectListener {
+public final class SortTabListener implements TabLayout.OnTabSelectedListener {
 	public final UserManagementActivity activity;
 
 	public SortTabListener(UserManagementActivity activity) {
 		this.activity = activity;
 	}
 
-	@Override public final void onModeSelected(TabEntry tab) {
+	@Override public final void onTabSelected(TabLayout.Tab tab) {
 		// Any tab position other than ALTERNATE's ordinal maps to DEFAULT.
-		SortMode selected = tab.position == SortMode.ALTERNATE.ordinal() ? SortMode.ALTERNATE : SortMode.DEFAULT;
+		SortMode selected = tab.getPosition() == SortMode.ALTERNATE.ordinal() ? SortMode.ALTERNATE : SortMode.DEFAULT;
 		UserManagementActivity activity = this.activity;
 		// Reselecting the current mode returns here, so no reload starts.
 		if (selected == activity.filter) return;

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.tabs.TabLayout;
+
 import app.compat.BaseActivity;
 import app.users.ui.SortMode;
 import app.users.ui.SortTabListener;
@@ -22,8 +24,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import tabs.TabLayout;
 
 /**
  * The users with the items they hold and those they lack, in the order of the selected tab.
@@ -48,7 +48,7 @@ public final class UserManagementActivity extends BaseActivity {
         progressIndicator = findViewById(R.id.progress);
         TabLayout tabs = findViewById(R.id.tabs);
         for (SortMode mode : SortMode.values()) tabs.addTab(getString(mode.labelRes));
-        tabs.listener = new SortTabListener(this);
+        tabs.addOnTabSelectedListener(new SortTabListener(this));
         startLoading();
     }
 
