@@ -104,7 +104,7 @@ public final class LogListLoader implements Runnable {
                         }
 
                         // Only the app entries are sorted, so the fixed entry stays on top.
-                        entriesSub.sort(Comparator.comparing(new com.android.apksig.a_2(10)));
+                        entriesSub.sort(Comparator.comparing(new LabelKey(10)));
                         entries.addAll(entriesSub);
                     }
                 }

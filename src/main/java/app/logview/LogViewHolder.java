@@ -4,6 +4,8 @@ import com.google.android.material.card.MaterialCardView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.bundle.Holder;
+
 /** Holder for a row backed by a card view */
 public final class LogViewHolder extends RecyclerView.ViewHolder {
 
@@ -11,13 +13,13 @@ public final class LogViewHolder extends RecyclerView.ViewHolder {
     public final MaterialCardView card;
 
     // Object the card view is taken from
-    public final androidx.fragment.app.f_2 owner;
+    public final Holder owner;
 
-    public LogViewHolder(androidx.fragment.app.f_2 binding) {
+    public LogViewHolder(Holder binding) {
         // The same view, cast to MaterialCardView, goes to RecyclerView.ViewHolder and is also kept
         // as card.
-        super((MaterialCardView) binding.f);
+        super((MaterialCardView) binding.first);
         this.owner = binding;
-        this.card = (MaterialCardView) (binding.f);
+        this.card = (MaterialCardView) binding.first;
     }
 }

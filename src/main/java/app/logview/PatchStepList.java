@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.bundle.Holder;
 import fun.fpa.R;
 
 import java.util.ArrayList;
@@ -25,15 +27,15 @@ public final class PatchStepList extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.log_row, parent, false);
-        return new LogViewHolder(new androidx.fragment.app.f_2(row, row.findViewById(R.id.log_title), row.findViewById(R.id.log_text), 0));
+        return new LogViewHolder(new Holder(row, row.findViewById(R.id.log_title), row.findViewById(R.id.log_text), 0));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LogViewHolder row = (LogViewHolder) holder;
         LogFileKey entry = (LogFileKey) items.get(position);
-        ((TextView) row.owner.g_2).setText(entry.name);
-        TextView text = (TextView) row.owner.h;
+        ((TextView) row.owner.second).setText(entry.name);
+        TextView text = (TextView) row.owner.third;
         text.setText(entry.path);
         text.setMaxLines(entry.flag ? Integer.MAX_VALUE : 3);
         row.card.setOnClickListener(new ToggleClickListener(this, entry, position));

@@ -3,7 +3,7 @@ package app.markdown;
 import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
-import androidx.fragment.app.f_2;
+import app.bundle.Holder;
 
 import app.render.NodeVisitor;
 import fun.fpa.scope.EntryRegistry;
@@ -13,7 +13,7 @@ import fun.fpa.scope.EntryRegistry;
  */
 public abstract class RenderPlugin {
 
-    public void configureParser(f_2 parser) {
+    public void configureParser(Holder parser) {
     }
 
     public void configure() {

@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.f_2;
-
 import com.google.android.material.card.MaterialCardView;
 
 import fun.fpa.InstallResult;
@@ -40,6 +38,7 @@ import app.blocks.RenderPlugin2;
 import dialog.AlertDialogParams;
 import app.compat.BaseActivity;
 import app.bundle.Bundle2;
+import app.bundle.Holder;
 import app.data.Margins;
 import app.sheet.DialogPresenter;
 import app.escape.TextSanitizer;
@@ -225,7 +224,7 @@ public final class ItemListBuilder implements UiTask {
                                     }
                                 }
                             }
-                            f_2 styleBuilder = new f_2(8);
+                            Holder styleBuilder = new Holder(8);
                             float density = activity.getResources().getDisplayMetrics().density;
                             BlockStyle scope = new BlockStyle();
                             scope.breakHeight = -1;
@@ -287,8 +286,8 @@ public final class ItemListBuilder implements UiTask {
                             // The parser hooks are the builder's own hooks, followed by a factory
                             // for each extension type listed in the builder's set, in that set's
                             // iteration order.
-                            ArrayList hooks = (ArrayList) styleBuilder.f;
-                            Set blacklist = (LinkedHashSet) styleBuilder.i;
+                            ArrayList hooks = (ArrayList) styleBuilder.first;
+                            Set blacklist = (LinkedHashSet) styleBuilder.fourth;
                             ArrayList resolvedHooks = new ArrayList<>();
                             resolvedHooks.addAll(hooks);
                             for (Class extension : (Set<Class>) blacklist) {
@@ -297,8 +296,8 @@ public final class ItemListBuilder implements UiTask {
                             }
 
                             TextSanitizer sanitizer = new TextSanitizer();
-                            ArrayList entryFactories = (ArrayList) styleBuilder.h;
-                            ArrayList nodeMap = (ArrayList) styleBuilder.g_2;
+                            ArrayList entryFactories = (ArrayList) styleBuilder.third;
+                            ArrayList nodeMap = (ArrayList) styleBuilder.second;
                             Map defaultMappings = Collections.emptyMap();
                             Bundle2 overrides = new Bundle2(nodeMap, defaultMappings, 25, false);
                             new EntryFactory(overrides);

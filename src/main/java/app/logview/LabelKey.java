@@ -1,16 +1,14 @@
-package com.android.apksig;
+package app.logview;
 
 import java.util.function.Function;
-
-import app.logview.LogOption;
 
 /**
  * A sort key; kind 10 is a log source's label.
  */
-public final class a_2 implements Function<LogOption, String> {
+public final class LabelKey implements Function<LogOption, String> {
     public final int kind;
 
-    public a_2(int kind) {
+    public LabelKey(int kind) {
         this.kind = kind;
     }
 
