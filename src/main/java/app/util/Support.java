@@ -564,11 +564,11 @@ public abstract class Support implements Visitor {
 
     public abstract boolean casCompletion(FutureState futureState, Listeners listeners, Listeners listeners2);
 
-    public void dispatchAll(Node linkedNode) {
+    public void dispatchAll(Node node) {
         Node next;
         // next is read before accept so a child can be unlinked or moved while visited without
         // ending the walk.
-        for (Node child = linkedNode.getFirstChild(); child != null; child = next) {
+        for (Node child = node.getFirstChild(); child != null; child = next) {
             next = child.getNext();
             child.accept(this);
         }
@@ -581,117 +581,117 @@ public abstract class Support implements Visitor {
      * they handle.
      */
     @Override
-    public void visit(BlockQuote chainNode) {
-        dispatchAll(chainNode);
+    public void visit(BlockQuote node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(OrderedList nodeHead) {
-        dispatchAll(nodeHead);
+    public void visit(OrderedList node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(Code pool) {
-        dispatchAll(pool);
+    public void visit(Code node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(Document queue) {
-        dispatchAll(queue);
+    public void visit(Document node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(Emphasis appVersion) {
-        dispatchAll(appVersion);
+    public void visit(Emphasis node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(FencedCodeBlock patchRequest) {
-        dispatchAll(patchRequest);
+    public void visit(FencedCodeBlock node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(HardLineBreak marker) {
-        dispatchAll(marker);
+    public void visit(HardLineBreak node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(Heading widgetDelegate) {
-        dispatchAll(widgetDelegate);
+    public void visit(Heading node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(ThematicBreak cursor) {
-        dispatchAll(cursor);
+    public void visit(ThematicBreak node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(HtmlInline holder) {
-        dispatchAll(holder);
+    public void visit(HtmlInline node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(IndentedCodeBlock sentinelNode) {
-        dispatchAll(sentinelNode);
+    public void visit(IndentedCodeBlock node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(HtmlBlock bucket) {
-        dispatchAll(bucket);
+    public void visit(HtmlBlock node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(Image slot) {
-        dispatchAll(slot);
+    public void visit(Image node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(Link ledger) {
-        dispatchAll(ledger);
+    public void visit(Link node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(ListItem record) {
-        dispatchAll(record);
+    public void visit(ListItem node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(BulletList listNode) {
-        dispatchAll(listNode);
+    public void visit(BulletList node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(Paragraph entryFactory) {
-        dispatchAll(entryFactory);
+    public void visit(Paragraph node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(SoftLineBreak scopeConfig) {
-        dispatchAll(scopeConfig);
+    public void visit(SoftLineBreak node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(StrongEmphasis scopeEntry) {
-        dispatchAll(scopeEntry);
+    public void visit(StrongEmphasis node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(Text scopeManager) {
-        dispatchAll(scopeManager);
+    public void visit(Text node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(LinkReferenceDefinition cell) {
-        dispatchAll(cell);
+    public void visit(LinkReferenceDefinition node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(CustomBlock token) {
-        dispatchAll(token);
+    public void visit(CustomBlock node) {
+        dispatchAll(node);
     }
 
     @Override
-    public void visit(CustomNode customNode) {
-        dispatchAll(customNode);
+    public void visit(CustomNode node) {
+        dispatchAll(node);
     }
 }
