@@ -39,7 +39,7 @@ public class DialogTest {
         DialogPresenter presenter = new DialogPresenter(activity);
         presenter.setTitle(R.string.installed_apps);
         presenter.setPositiveButton(R.string.close, (dialog, which) -> pressed.add(which));
-        presenter.show2();
+        presenter.show();
         Screens.tap(Screens.dialogView(), "Close");
         assertEquals(List.of(DialogInterface.BUTTON_POSITIVE), pressed);
     }

@@ -34,6 +34,6 @@ public final class ActionClickListener implements View.OnClickListener {
         params.title = entryValue;
         params.items = activity.getResources().getTextArray(R.array.release_actions);
         params.onClickListener = new ShareOptionsListener(activity, item, groupKey, entryValue);
-        dialog.show2();
+        dialog.show();
     }
 }

@@ -80,7 +80,7 @@ public final class AppTask implements ThrowingCallback, UiTask {
         dialog.setTitle(R.string.installed_apps);
         ((AlertDialogParams) dialog.payload).view = scrollView;
         dialog.setPositiveButton(R.string.close, null);
-        dialog.show2();
+        dialog.show();
     }
 
     /**

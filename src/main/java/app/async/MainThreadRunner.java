@@ -28,8 +28,4 @@ public abstract class MainThreadRunner {
             }
         }).start();
     }
-
-    public static void requestOnMain(Activity activity, ThrowingCallback task) {
-        runInBackground(activity, task);
-    }
 }

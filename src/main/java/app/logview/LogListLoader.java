@@ -59,7 +59,7 @@ public final class LogListLoader implements Runnable {
                 // A missing directory, or a listing that returns null, leaves only the fixed
                 // entry.
                 if (logDir.isDirectory()) {
-                    PackageLister PackageLister = AppInfoProvider.forContext(host);
+                    PackageLister lister = AppInfoProvider.getPackageLister(host);
                     File[] children = logDir.listFiles();
                     if (children != null) {
                         ArrayList entriesSub = new ArrayList();
@@ -89,7 +89,7 @@ public final class LogListLoader implements Runnable {
                                             // The label falls back to the directory name when the
                                             // lookup throws, returns null or gives a blank label.
                                             try {
-                                                PackageRecord info = PackageLister.getAppInfo(name);
+                                                PackageRecord info = lister.getAppInfo(name);
                                                 if (info != null && !TextUtils.isEmpty(info.label))
                                                     label = info.label;
                                             } catch (Exception ignored) {

@@ -63,7 +63,7 @@ public final class LogViewerClickListener implements View.OnClickListener {
                 params.onClickListener = listener;
                 params.checkedItem = selection;
                 params.isSingleChoice = true;
-                builder.show2();
+                builder.show();
                 return;
         }
     }

@@ -10,8 +10,4 @@ public abstract class AppInfoProvider {
     public static PackageLister getPackageLister(Context context) {
         return new PackageLister(context.getApplicationContext().getPackageManager());
     }
-
-    public static PackageLister forContext(Context context) {
-        return getPackageLister(context);
-    }
 }

@@ -29,10 +29,6 @@ public final class InstallCallback {
         activity.runOnUiThread(() -> dialog.setMessage(message));
     }
 
-    public void report(String message) {
-        setMessage(message);
-    }
-
     // Shows why the task failed
     public void fail(Throwable error) {
         DialogPresenter presenter = new DialogPresenter(activity);
@@ -40,6 +36,6 @@ public final class InstallCallback {
         String reason = error.getMessage();
         ((AlertDialogParams) presenter.payload).message = TextUtils.isEmpty(reason) ? error.toString() : reason;
         presenter.setPositiveButton(R.string.close, null);
-        presenter.show2();
+        presenter.show();
     }
 }

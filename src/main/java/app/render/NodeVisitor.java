@@ -79,7 +79,7 @@ public final class NodeVisitor implements Visitor {
         colorAlphas.getClass();
         this.data = (List) colorAlphas;
         StringBuilder identifierBuilder = ErrorMessages.newBuilder(text);
-        ErrorMessages.appendPart(3832142951623135093L, identifierBuilder, safeMode);
+        ErrorMessages.appendTo(3832142951623135093L, identifierBuilder, safeMode);
         this.index = ErrorMessages.appendLast(3832142943033200501L, identifierBuilder, color);
     }
 
@@ -394,8 +394,8 @@ public final class NodeVisitor implements Visitor {
                 StringBuilder builder = new StringBuilder();
                 StringBuilder namespace = new StringBuilder();
                 namespace.append(StringDecryptor.decrypt(3832142934443265909L));
-                ErrorMessages.appendField(namespace, (String) this.owner, 3832142788414377845L);
-                ErrorMessages.appendField(namespace, (String) this.key, 3832142698220064629L);
+                ErrorMessages.add(namespace, (String) this.owner, 3832142788414377845L);
+                ErrorMessages.add(namespace, (String) this.key, 3832142698220064629L);
                 builder.append((Object) namespace.append((String) this.value).append(StringDecryptor.decrypt(3832142650975424373L)));
                 int index = 0;
                 while (true) {

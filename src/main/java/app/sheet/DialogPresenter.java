@@ -10,10 +10,9 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import command.UserInfo;
 
 import dialog.AlertDialogParams;
 import dialog.DialogController;
@@ -31,7 +30,7 @@ import support.Formatting;
  * with flags, 2 is an Element array, 3 is AlertDialogParams with a theme, and 4 is an empty
  * StringBuilder.
  */
-public class DialogPresenter implements UserInfo {
+public class DialogPresenter implements AccessibilityViewCommand {
 
     public int mode;
     public Object payload;
@@ -184,12 +183,12 @@ public class DialogPresenter implements UserInfo {
     }
 
     @Override
-    public boolean onClick(View view) {
-        ((BottomSheetBehavior) this.payload).B(this.value);
+    public boolean perform(View view, CommandArguments arguments) {
+        ((BottomSheetBehavior) this.payload).setState(this.value);
         return true;
     }
 
-    public void show2() {
+    public void show() {
         buildDialog().show();
     }
 

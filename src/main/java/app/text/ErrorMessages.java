@@ -11,21 +11,9 @@ public abstract class ErrorMessages {
         return new StringBuilder(text);
     }
 
-    public static StringBuilder start(String text) {
-        return newBuilder(text);
-    }
-
     // Appends the fragment, then the text
     public static StringBuilder appendTo(long key, StringBuilder builder, String text) {
         return builder.append(StringDecryptor.decrypt(key)).append(text);
-    }
-
-    public static StringBuilder put(long key, StringBuilder builder, String text) {
-        return appendTo(key, builder, text);
-    }
-
-    public static StringBuilder appendPart(long key, StringBuilder builder, String text) {
-        return appendTo(key, builder, text);
     }
 
     // appendTo, as the finished message
@@ -38,16 +26,8 @@ public abstract class ErrorMessages {
         return builder.append(text).append(StringDecryptor.decrypt(key));
     }
 
-    public static StringBuilder appendField(StringBuilder builder, String text, long key) {
-        return add(builder, text, key);
-    }
-
     // Ends the message with the fragment
     public static String format(long key, StringBuilder builder) {
         return builder.append(StringDecryptor.decrypt(key)).toString();
-    }
-
-    public static String finish(long key, StringBuilder builder) {
-        return format(key, builder);
     }
 }

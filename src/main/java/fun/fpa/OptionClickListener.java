@@ -40,6 +40,6 @@ public final class OptionClickListener implements View.OnClickListener {
             MainThreadRunner.runInBackground(activity, progress -> MainThreadRunner.runOnMain(
                     new ItemListBuilder(activity, row, item, FPAApp.configHolder.addItem(row.userId, item.id), 1)));
         };
-        dialog.show2();
+        dialog.show();
     }
 }

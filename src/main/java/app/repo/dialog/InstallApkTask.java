@@ -40,7 +40,7 @@ public final class InstallApkTask implements ThrowingCallback, UiTask {
         String apkPath = this.detail;
         RepoItemAct activity = this.activity;
         try {
-            callback.report(activity.getString(R.string.installing));
+            callback.setMessage(activity.getString(R.string.installing));
             Bundle2 dataHandle = Support.createBundle(activity, Collections.singletonList(apkPath));
             try {
                 // The bundle is built from a one-element list, so index 0 is always the only path
@@ -83,6 +83,6 @@ public final class InstallApkTask implements ThrowingCallback, UiTask {
         }
         ((AlertDialogParams) builder.payload).message = message;
         builder.setPositiveButton(R.string.close, null);
-        builder.show2();
+        builder.show();
     }
 }

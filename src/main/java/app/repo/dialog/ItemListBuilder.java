@@ -430,9 +430,9 @@ public final class ItemListBuilder implements UiTask {
                                                         }
                                                         String countsText = counters.isEmpty() ? null : TextUtils.join(StringDecryptor.decrypt(3828154833970630517L), counters);
                                                         if (!TextUtils.isEmpty(countsText)) {
-                                                            StringBuilder entryBuilder = ErrorMessages.start(entryText);
-                                                            ErrorMessages.put(3828154872625336181L, entryBuilder, countsText);
-                                                            entryText = ErrorMessages.finish(3828154842560565109L, entryBuilder);
+                                                            StringBuilder entryBuilder = ErrorMessages.newBuilder(entryText);
+                                                            ErrorMessages.appendTo(3828154872625336181L, entryBuilder, countsText);
+                                                            entryText = ErrorMessages.format(3828154842560565109L, entryBuilder);
                                                         }
                                                         entryView.setText(entryText);
                                                         entryView.setTextSize(14.0F);
@@ -499,7 +499,7 @@ public final class ItemListBuilder implements UiTask {
                 probeDialog.setTitle(R.string.item_probe_title);
                 ((AlertDialogParams) probeDialog.payload).message = summary;
                 probeDialog.setPositiveButton(R.string.close, null);
-                probeDialog.show2();
+                probeDialog.show();
                 // The dialog is always shown, but loading restarts only for a non-null, trusted
                 // result.
                 if (result2 != null && result2.trusted) {

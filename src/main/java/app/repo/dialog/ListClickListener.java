@@ -84,7 +84,7 @@ public final class ListClickListener implements View.OnClickListener {
 				alert.setTitle(2131689753);
 				((AlertDialogParams) alert.payload).view = scrollView;
 				alert.setPositiveButton(2131689759, null);
-				alert.show2();
+				alert.show();
 				return;
 			}
 

@@ -52,7 +52,7 @@ public final class RepoClickListener implements View.OnClickListener {
 			default:
 				// Mode 2 takes the default branch of RepoLoadTask.perform, which groups items by
 				// installed package.
-				MainThreadRunner.requestOnMain(act, new RepoLoadTask(act, 2));
+				MainThreadRunner.runInBackground(act, new RepoLoadTask(act, 2));
 				return;
 		}
 	}
