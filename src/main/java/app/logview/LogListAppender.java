@@ -1,5 +1,7 @@
 package app.logview;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.sheet.FileLoader;
@@ -76,7 +78,6 @@ public final class LogListAppender implements Runnable {
 
         host.reachedEnd = atEnd;
         host.loadingMore = false;
-        // 8 is View.GONE.
-        host.progressView.setVisibility(8);
+        host.progressView.setVisibility(View.GONE);
     }
 }

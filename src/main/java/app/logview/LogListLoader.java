@@ -9,6 +9,7 @@ import app.sheet.FileLoader;
 import app.strings.StringDecryptor;
 import app.tasks.UiListTask;
 
+import fun.fpa.R;
 import fun.fpa.log.LogViewerActivity;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public final class LogListLoader implements Runnable {
                 // This fixed first entry is always present, even when no log directory exists. App
                 // entries follow it.
                 entries.add(new LogOption(StringDecryptor.decrypt(3828178825657945973L),
-                        host.getString(2131689549)));
+                        host.getString(R.string.log_default_source)));
 
                 File logDir = LogPaths.logDirectory(packageName);
                 // A missing directory, or a listing that returns null, leaves only the fixed

@@ -7,6 +7,7 @@ import dialog.AlertDialogParams;
 import app.sheet.DialogPresenter;
 
 import fun.fpa.LogDialogListener;
+import fun.fpa.R;
 import fun.fpa.log.LogViewerActivity;
 
 public final class LogViewerClickListener implements View.OnClickListener {
@@ -54,7 +55,7 @@ public final class LogViewerClickListener implements View.OnClickListener {
                 }
 
                 DialogPresenter builder = new DialogPresenter(host);
-                builder.setTitle(2131689550);
+                builder.setTitle(R.string.log_source_title);
 
                 // Picks are handled by LogDialogListener in mode 1.
                 var listener = new LogDialogListener(1, host);

@@ -1,7 +1,7 @@
 package app.markdown;
 
 /**
- * One span with its range and flags; 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+ * One span with its range and flags.
  */
 public final class SpanRecord {
     public final Object span;

@@ -2,12 +2,10 @@ package app.sheet;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertController$RecycleListView;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
@@ -94,62 +92,51 @@ public class DialogPresenter implements AccessibilityViewCommand {
     public ThemedDialog buildDialog() {
         AlertDialogParams params = (AlertDialogParams) this.payload;
         ThemedDialog dialog = new ThemedDialog((ContextThemeWrapper) params.context, this.value);
-        View view = params.customTitleView;
         DialogController controller = dialog.controller;
         // A custom title view takes the place of both title and icon, so those params are ignored
         // when it is set.
-        if (view != null) {
-            controller.customTitleView = view;
+        if (params.customTitleView != null) {
+            controller.customTitleView = params.customTitleView;
         } else {
-            CharSequence charSequence = params.title;
-            if (charSequence != null) {
-                controller.title = charSequence;
+            if (params.title != null) {
+                controller.title = params.title;
                 // If the title view isn't created yet, only the controller field is updated.
-                TextView textView = controller.titleView;
-                if (textView != null) {
-                    textView.setText(charSequence);
+                if (controller.titleView != null) {
+                    controller.titleView.setText(params.title);
                 }
             }
-            Drawable drawable = params.icon;
-            if (drawable != null) {
-                controller.icon = drawable;
+            if (params.icon != null) {
+                controller.icon = params.icon;
                 controller.iconId = 0;
-                ImageView imageView = controller.iconView;
-                if (imageView != null) {
-                    imageView.setVisibility(0);
-                    controller.iconView.setImageDrawable(drawable);
+                if (controller.iconView != null) {
+                    controller.iconView.setVisibility(View.VISIBLE);
+                    controller.iconView.setImageDrawable(params.icon);
                 }
             }
         }
-        CharSequence charSequence2 = params.message;
-        if (charSequence2 != null) {
-            controller.message = charSequence2;
-            TextView textView2 = controller.messageView;
-            if (textView2 != null) {
-                textView2.setText(charSequence2);
+        if (params.message != null) {
+            controller.message = params.message;
+            if (controller.messageView != null) {
+                controller.messageView.setText(params.message);
             }
         }
-        // -1, -2 and -3 are the positive, negative and neutral buttons
-        CharSequence charSequence3 = params.positiveButtonText;
-        if (charSequence3 != null) {
-            controller.setButton(-1, charSequence3, params.positiveButtonListener);
+        if (params.positiveButtonText != null) {
+            controller.setButton(DialogInterface.BUTTON_POSITIVE, params.positiveButtonText, params.positiveButtonListener);
         }
-        CharSequence charSequence4 = params.negativeButtonText;
-        if (charSequence4 != null) {
-            controller.setButton(-2, charSequence4, params.negativeButtonListener);
+        if (params.negativeButtonText != null) {
+            controller.setButton(DialogInterface.BUTTON_NEGATIVE, params.negativeButtonText, params.negativeButtonListener);
         }
-        CharSequence charSequence5 = params.neutralButtonText;
-        if (charSequence5 != null) {
-            controller.setButton(-3, charSequence5, params.neutralButtonListener);
+        if (params.neutralButtonText != null) {
+            controller.setButton(DialogInterface.BUTTON_NEUTRAL, params.neutralButtonText, params.neutralButtonListener);
         }
         if (params.items != null || params.adapter != null) {
             // A list is built when either items or an adapter is given; a supplied adapter is used
             // instead of wrapping items.
             AlertController$RecycleListView recycleListView = (AlertController$RecycleListView) params.inflater.inflate(controller.listLayout, null);
-            int i = params.isSingleChoice ? controller.singleChoiceItemLayout : controller.listItemLayout;
+            int layout = params.isSingleChoice ? controller.singleChoiceItemLayout : controller.listItemLayout;
             ListAdapter listAdapter = params.adapter;
             if (listAdapter == null) {
-                listAdapter = new ItemsAdapter(params.context, i, android.R.id.text1, params.items);
+                listAdapter = new ItemsAdapter(params.context, layout, android.R.id.text1, params.items);
             }
             controller.adapter = listAdapter;
             controller.checkedItem = params.checkedItem;
@@ -157,14 +144,12 @@ public class DialogPresenter implements AccessibilityViewCommand {
                 recycleListView.setOnItemClickListener(new ItemClickHandler(params, controller));
             }
             if (params.isSingleChoice) {
-                // 1 is ListView.CHOICE_MODE_SINGLE.
-                recycleListView.setChoiceMode(1);
+                recycleListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             }
             controller.listView = recycleListView;
         }
-        View view2 = params.view;
-        if (view2 != null) {
-            controller.view = view2;
+        if (params.view != null) {
+            controller.view = params.view;
             // A custom view clears the layout resource id and the spacing flag.
             controller.viewLayoutResId = 0;
             controller.viewSpacingSpecified = false;

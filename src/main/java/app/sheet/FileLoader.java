@@ -4,6 +4,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowInsetsAnimation;
 
 import anim.AnimationMath;
@@ -184,8 +185,7 @@ public final class FileLoader {
         Iterator it = list.iterator();
         while (it.hasNext()) {
             InsetsAnimation insetsAnimation = (InsetsAnimation) it.next();
-            // 8 is the IME inset type
-            if ((((WindowInsetsAnimation) insetsAnimation.impl.animation).getTypeMask() & 8) != 0) {
+            if ((((WindowInsetsAnimation) insetsAnimation.impl.animation).getTypeMask() & WindowInsets.Type.ime()) != 0) {
                 float translation = AnimationMath.lerp(this.lineIndex, 0, ((WindowInsetsAnimation) insetsAnimation.impl.animation).getInterpolatedFraction());
                 ((View) this.entries).setTranslationY(translation);
                 return;

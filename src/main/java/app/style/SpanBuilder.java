@@ -1,5 +1,7 @@
 package app.style;
 
+import android.text.Spanned;
+
 import app.markdown.SpanRecord;
 
 import java.util.ArrayDeque;
@@ -17,6 +19,6 @@ public final class SpanBuilder {
 
     // An empty range gets no span
     public static void setSpan(SpanBuilder buffer, Object span, int start, int end) {
-        if (start < end) buffer.spans.add(new SpanRecord(span, start, end, 33));
+        if (start < end) buffer.spans.add(new SpanRecord(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE));
     }
 }

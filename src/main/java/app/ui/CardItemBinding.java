@@ -10,6 +10,8 @@ import com.google.android.material.card.MaterialCardView;
 import app.plugin.PluginUtils;
 import app.strings.StringDecryptor;
 
+import fun.fpa.R;
+
 public final class CardItemBinding {
    public final ImageView icon;
    public final TextView subtitle;
@@ -32,17 +34,17 @@ public final class CardItemBinding {
    public static CardItemBinding bind(View view) {
       // id always holds the child currently being looked up, so the exception names the first
       // missing one, not the last checked.
-      int id = 2131296334;
-      ImageView icon = (ImageView) PluginUtils.findChildView(view, 2131296334);
+      int id = R.id.icon;
+      ImageView icon = (ImageView) PluginUtils.findChildView(view, R.id.icon);
       if (icon != null) {
-         id = 2131296335;
-         TextView title = (TextView) PluginUtils.findChildView(view, 2131296335);
+         id = R.id.title;
+         TextView title = (TextView) PluginUtils.findChildView(view, R.id.title);
          if (title != null) {
-            id = 2131296336;
-            TextView subtitle = (TextView) PluginUtils.findChildView(view, 2131296336);
+            id = R.id.subtitle;
+            TextView subtitle = (TextView) PluginUtils.findChildView(view, R.id.subtitle);
             if (subtitle != null) {
-               int lastId = 2131296337;
-               TextView detail = (TextView) PluginUtils.findChildView(view, 2131296337);
+               int lastId = R.id.detail;
+               TextView detail = (TextView) PluginUtils.findChildView(view, R.id.detail);
                if (detail != null) {
                   // The root is cast, not looked up, so a root that is not a MaterialCardView
                   // fails with ClassCastException.
@@ -62,18 +64,18 @@ public final class CardItemBinding {
     * Same checks as bind, run on a freshly inflated layout that has no parent attached.
     */
    public static CardItemBinding inflate(LayoutInflater inflater) {
-      View view = inflater.inflate(2131492940, null, false);
-      int id = 2131296334;
-      ImageView icon = (ImageView) PluginUtils.findChildView(view, 2131296334);
+      View view = inflater.inflate(R.layout.card_item, null, false);
+      int id = R.id.icon;
+      ImageView icon = (ImageView) PluginUtils.findChildView(view, R.id.icon);
       if (icon != null) {
-         id = 2131296335;
-         TextView title = (TextView) PluginUtils.findChildView(view, 2131296335);
+         id = R.id.title;
+         TextView title = (TextView) PluginUtils.findChildView(view, R.id.title);
          if (title != null) {
-            id = 2131296336;
-            TextView subtitle = (TextView) PluginUtils.findChildView(view, 2131296336);
+            id = R.id.subtitle;
+            TextView subtitle = (TextView) PluginUtils.findChildView(view, R.id.subtitle);
             if (subtitle != null) {
-               int lastId = 2131296337;
-               TextView detail = (TextView) PluginUtils.findChildView(view, 2131296337);
+               int lastId = R.id.detail;
+               TextView detail = (TextView) PluginUtils.findChildView(view, R.id.detail);
                if (detail != null) {
                   return new CardItemBinding((MaterialCardView)view, icon, title, subtitle, detail);
                }

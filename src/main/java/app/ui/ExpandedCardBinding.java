@@ -9,6 +9,8 @@ import com.google.android.material.card.MaterialCardView;
 import app.plugin.PluginUtils;
 import app.strings.StringDecryptor;
 
+import fun.fpa.R;
+
 /**
  * Fields are typed Object, so callers must cast each back to the view type it was found as.
  */
@@ -26,23 +28,23 @@ public final class ExpandedCardBinding {
     * reports the first one missing. No field is set until all are found.
     */
    public static ExpandedCardBinding bind(View view) {
-      int id = 2131296446;
-      LinearLayout layout = (LinearLayout) PluginUtils.findChildView(view, 2131296446);
+      int id = R.id.card_content;
+      LinearLayout layout = (LinearLayout) PluginUtils.findChildView(view, R.id.card_content);
       if (layout != null) {
-         id = 2131296778;
-         TextView titleView = (TextView) PluginUtils.findChildView(view, 2131296778);
+         id = R.id.card_title;
+         TextView titleView = (TextView) PluginUtils.findChildView(view, R.id.card_title);
          if (titleView != null) {
-            id = 2131296780;
-            TextView subtitleView = (TextView) PluginUtils.findChildView(view, 2131296780);
+            id = R.id.card_subtitle;
+            TextView subtitleView = (TextView) PluginUtils.findChildView(view, R.id.card_subtitle);
             if (subtitleView != null) {
-               id = 2131296784;
-               TextView valueView = (TextView) PluginUtils.findChildView(view, 2131296784);
+               id = R.id.card_value;
+               TextView valueView = (TextView) PluginUtils.findChildView(view, R.id.card_value);
                if (valueView != null) {
-                  id = 2131296786;
-                  TextView extraView = (TextView) PluginUtils.findChildView(view, 2131296786);
+                  id = R.id.card_extra;
+                  TextView extraView = (TextView) PluginUtils.findChildView(view, R.id.card_extra);
                   if (extraView != null) {
-                     id = 2131296787;
-                     TextView badgeView = (TextView) PluginUtils.findChildView(view, 2131296787);
+                     id = R.id.card_badge;
+                     TextView badgeView = (TextView) PluginUtils.findChildView(view, R.id.card_badge);
                      if (badgeView != null) {
                         // Throws ClassCastException if the root is not a MaterialCardView.
                         MaterialCardView root = (MaterialCardView) view;

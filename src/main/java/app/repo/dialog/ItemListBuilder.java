@@ -4,7 +4,9 @@ import android.content.res.TypedArray;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -143,8 +145,8 @@ public final class ItemListBuilder implements UiTask {
                         TextView titleView = (TextView) card.titleView;
                         titleView.setText(titleText);
                         TextView badgeView = (TextView) card.badgeView;
-                        // 8 is View.GONE, so the badge takes no space.
-                        badgeView.setVisibility(8);
+                        // GONE, so the badge takes no space.
+                        badgeView.setVisibility(View.GONE);
                         // optLong returns 0 when the key is missing, so such a card shows the
                         // epoch date.
                         long timestamp = primary.optLong(StringDecryptor.decrypt(3828154408768868213L));
@@ -437,10 +439,8 @@ public final class ItemListBuilder implements UiTask {
                                                         entryView.setText(entryText);
                                                         entryView.setTextSize(14.0F);
                                                         entryView.setTextColor(activity.getColor(R.color.text_primary));
-                                                        // 1 is Gravity.CENTER_HORIZONTAL.
-                                                        entryView.setGravity(1);
-                                                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                                                        LinearLayout.LayoutParams entryParams = new LinearLayout.LayoutParams(-1, -2);
+                                                        entryView.setGravity(Gravity.CENTER_HORIZONTAL);
+                                                        LinearLayout.LayoutParams entryParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                                         // 6 dp is converted to px and truncated by the cast,
                                                         // so at density 2.75 it is 16.5, which becomes 16
                                                         // px.

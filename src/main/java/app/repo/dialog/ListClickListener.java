@@ -15,6 +15,7 @@ import app.packages.PackageLister;
 import app.packages.PackageRecord;
 import app.strings.StringDecryptor;
 import app.ui.CardItemBinding;
+import fun.fpa.R;
 import fun.fpa.repo.RepoAct;
 import fun.fpa.repo.RepoItemAct;
 
@@ -56,7 +57,7 @@ public final class ListClickListener implements View.OnClickListener {
 						cardItemBinding.title.setText(record.label);
 						cardItemBinding.subtitle.setText(record.packageName);
 
-						String versionStr = context.getString(2131689794, record.versionName, String.valueOf(record.versionCode));
+						String versionStr = context.getString(R.string.version_code, record.versionName, String.valueOf(record.versionCode));
 						cardItemBinding.detail.setText(versionStr);
 
 						PackageLister lister = AppInfoProvider.getPackageLister(context);
@@ -71,7 +72,7 @@ public final class ListClickListener implements View.OnClickListener {
 					boolean isInstalled = item.installedApps.contains(tag);
 					if (!isInstalled) {
 						CardItemBinding cardItemBinding = CardItemBinding.inflate(context.getLayoutInflater());
-						String title = context.getString(2131689793, tag);
+						String title = context.getString(R.string.not_installed, tag);
 						cardItemBinding.title.setText(title);
 						cardItemBinding.subtitle.setText(tag);
 						String placeholder = StringDecryptor.decrypt(3828156122460819317L);
@@ -81,9 +82,9 @@ public final class ListClickListener implements View.OnClickListener {
 				}
 
 				DialogPresenter alert = new DialogPresenter(context);
-				alert.setTitle(2131689753);
+				alert.setTitle(R.string.installed_apps);
 				((AlertDialogParams) alert.payload).view = scrollView;
-				alert.setPositiveButton(2131689759, null);
+				alert.setPositiveButton(R.string.close, null);
 				alert.show();
 				return;
 			}

@@ -15,6 +15,7 @@ import app.apk.ItemViewHolder;
 import app.strings.StringDecryptor;
 import app.text.ErrorMessages;
 import app.ui.ExpandedCardBinding;
+import fun.fpa.R;
 import fun.fpa.repo.RepoAct;
 
 import java.text.SimpleDateFormat;
@@ -59,7 +60,7 @@ public final class RepoAdapter extends RecyclerView.Adapter {
 
 		String finalName = titleStr;
 		if (!statsList.isEmpty()) {
-			String statsStr = act.getString(2131689783, TextUtils.join(StringDecryptor.decrypt(3828156148230623093L), statsList));
+			String statsStr = act.getString(R.string.stats, TextUtils.join(StringDecryptor.decrypt(3828156148230623093L), statsList));
 			finalName = ErrorMessages.newBuilder(titleStr).append(statsStr).toString();
 		}
 
@@ -67,12 +68,12 @@ public final class RepoAdapter extends RecyclerView.Adapter {
 		((TextView) binding.valueView).setText(item.name);
 		((TextView) binding.titleView).setText(item.title);
 
-		String infoLabel = act.getString(2131689777, item.version, DATE_FORMAT.format(Long.valueOf(item.updatedAt)));
+		String infoLabel = act.getString(R.string.version_date, item.version, DATE_FORMAT.format(Long.valueOf(item.updatedAt)));
 		((TextView) binding.subtitleView).setText(infoLabel);
 
 		// The badge colour and visibility are set on every bind, because recycled views keep the
 		// previous item's state.
-		int colorInstalled = act.getColor(2131099763);
+		int colorInstalled = act.getColor(R.color.installed);
 		TextView actionLabel = (TextView) binding.badgeView;
 		actionLabel.setTextColor(colorInstalled);
 		actionLabel.setVisibility(View.VISIBLE);
@@ -80,7 +81,7 @@ public final class RepoAdapter extends RecyclerView.Adapter {
 		Resources rs = act.getResources();
 		int count = item.installedApps.size();
 		// The quantity string chooses its plural form from the installed count.
-		String installedText = rs.getQuantityString(2131623937, count, new Object[]{item.installedApps.size()});
+		String installedText = rs.getQuantityString(R.plurals.installed_count, count, new Object[]{item.installedApps.size()});
 		actionLabel.setText(installedText);
 
 		actionLabel.setOnClickListener(new ListClickListener(this, item, 0));
@@ -93,8 +94,8 @@ public final class RepoAdapter extends RecyclerView.Adapter {
 		// styling set above.
 		if (isImportantTag) {
 			actionLabel.setVisibility(View.VISIBLE);
-			actionLabel.append(StringDecryptor.decrypt(3828156156820557685L) + act.getString(2131689770));
-			int colorOutline = act.getColor(2131099746);
+			actionLabel.append(StringDecryptor.decrypt(3828156156820557685L) + act.getString(R.string.recommended));
+			int colorOutline = act.getColor(R.color.recommended);
 			actionLabel.setTextColor(colorOutline);
 		}
 
@@ -106,7 +107,7 @@ public final class RepoAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-		View view = this.inflater.inflate(2131492941, parent, false);
+		View view = this.inflater.inflate(R.layout.user_item_card, parent, false);
 		return new ItemViewHolder(view);
 	}
 

@@ -5,6 +5,7 @@ import android.transition.TransitionManager;
 import android.view.View;
 
 import app.async.MainThreadRunner;
+import fun.fpa.R;
 import fun.fpa.repo.RepoAct;
 
 public final class RepoClickListener implements View.OnClickListener {
@@ -31,9 +32,9 @@ public final class RepoClickListener implements View.OnClickListener {
 
 				boolean isToggled = act.dirty;
 				if (isToggled) {
-					act.binding.toggleLabel.setText(2131689771);
+					act.binding.toggleLabel.setText(R.string.hide_options);
 				} else {
-					act.binding.toggleLabel.setText(2131689785);
+					act.binding.toggleLabel.setText(R.string.show_options);
 				}
 				return;
 			case 1:

@@ -11,6 +11,7 @@ import app.parser.AppInfoProvider;
 import app.progress.InstallCallback;
 import app.render.RepoComparator;
 import app.strings.StringDecryptor;
+import fun.fpa.R;
 import fun.fpa.repo.RepoAct;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public final class RepoLoadTask implements ThrowingCallback, UiTask {
 		// other mode groups items by installed package.
 		switch (this.mode) {
 			case 0:
-				callback.setMessage(act.getString(2131689781));
+				callback.setMessage(act.getString(R.string.loading_list));
 				// Cleared first so a reload doesn't duplicate items.
 				act.allItems.clear();
 
@@ -110,7 +111,7 @@ public final class RepoLoadTask implements ThrowingCallback, UiTask {
 				return;
 
 			default:
-				callback.setMessage(act.getString(2131689780));
+				callback.setMessage(act.getString(R.string.grouping));
 				PackageLister lister = AppInfoProvider.getPackageLister(act);
 				ArrayList<PackageRecord> installed = lister.collectApps();
 

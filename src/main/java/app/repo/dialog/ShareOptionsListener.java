@@ -78,7 +78,7 @@ public final class ShareOptionsListener implements DialogInterface.OnClickListen
                 activity.startActivity(intent);
             } catch (Exception e) {
                 String msg = activity.getString(R.string.browser_error);
-                Toast.makeText(activity, msg, 1).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
             }
         }
     }
