@@ -77,7 +77,7 @@ public final class NodeVisitor implements Visitor {
         this.key = safeMode;
         this.value = color;
         colorAlphas.getClass();
-        this.data = (List) colorAlphas;
+        this.data = colorAlphas;
         StringBuilder identifierBuilder = ErrorMessages.newBuilder(text);
         ErrorMessages.appendTo(3832142951623135093L, identifierBuilder, safeMode);
         this.index = ErrorMessages.appendLast(3832142943033200501L, identifierBuilder, color);
@@ -126,7 +126,7 @@ public final class NodeVisitor implements Visitor {
      * one before found its view.
      */
     public static NodeVisitor inflateBinding(LayoutInflater layoutInflater) {
-        View inflate = layoutInflater.inflate(2131492989, (ViewGroup) null, false);
+        View inflate = layoutInflater.inflate(2131492989, null, false);
         // missingId is set before each lookup, so the exception names the first view that was not
         // found.
         int missingId = 2131296691;
@@ -163,18 +163,18 @@ public final class NodeVisitor implements Visitor {
      * The span runs from start to the current end of the text. Call this only after the node's
      * content has been appended.
      */
-    public final void insertAt(int start, Object obj) {
+    public final void insertAt(int start, Object span) {
         SpanBuilder spanBuilder = (SpanBuilder) this.value;
-        SpanBuilder.setSpan(spanBuilder, obj, start, spanBuilder.builder.length());
+        SpanBuilder.setSpan(spanBuilder, span, start, spanBuilder.builder.length());
     }
 
     /**
      * owner must be the kind 5 visitor. If no factory is registered for the node's class, no span
      * is set and no error is raised.
      */
-    public final void renderChild(Node linkedNode, int start) {
+    public final void renderChild(Node node, int start) {
         NodeVisitor nodeVisitor = (NodeVisitor) this.owner;
-        SpanFactory factory = ((LinkResolver) nodeVisitor.data).get(linkedNode.getClass());
+        SpanFactory factory = ((LinkResolver) nodeVisitor.data).get(node.getClass());
         if (factory != null) {
             insertAt(start, factory.create(nodeVisitor, (EntryRegistry) this.key));
         }
@@ -184,17 +184,17 @@ public final class NodeVisitor implements Visitor {
      * Handlers are looked up by the node's exact class, so a subclass does not inherit its
      * parent's handler. Nodes without a handler are passed through to their children.
      */
-    public final void dispatchNode(Node linkedNode) {
-        NodeHandler handler = (NodeHandler) ((Map) this.index).get(linkedNode.getClass());
+    public final void dispatchNode(Node node) {
+        NodeHandler handler = (NodeHandler) ((Map) this.index).get(node.getClass());
         if (handler != null) {
-            handler.handle(this, linkedNode);
+            handler.handle(this, node);
         } else {
-            visitChildren(linkedNode);
+            visitChildren(node);
         }
     }
 
-    public final void visitChildren(Node linkedNode) {
-        Node child = linkedNode.getFirstChild();
+    public final void visitChildren(Node node) {
+        Node child = node.getFirstChild();
         while (child != null) {
             // The next sibling is read before accept, so a handler can unlink or move the current
             // child without cutting the traversal short.
@@ -305,10 +305,10 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(IndentedCodeBlock sentinelNode) {
+    public final void visit(IndentedCodeBlock node) {
         switch (this.kind) {
             default:
-                dispatchNode(sentinelNode);
+                dispatchNode(node);
                 return;
         }
     }
@@ -350,10 +350,10 @@ public final class NodeVisitor implements Visitor {
     }
 
     @Override
-    public final void visit(BulletList listNode) {
+    public final void visit(BulletList node) {
         switch (this.kind) {
             default:
-                dispatchNode(listNode);
+                dispatchNode(node);
                 return;
         }
     }
@@ -396,7 +396,7 @@ public final class NodeVisitor implements Visitor {
                 namespace.append(StringDecryptor.decrypt(3832142934443265909L));
                 ErrorMessages.add(namespace, (String) this.owner, 3832142788414377845L);
                 ErrorMessages.add(namespace, (String) this.key, 3832142698220064629L);
-                builder.append((Object) namespace.append((String) this.value).append(StringDecryptor.decrypt(3832142650975424373L)));
+                builder.append(namespace.append((String) this.value).append(StringDecryptor.decrypt(3832142650975424373L)));
                 int index = 0;
                 while (true) {
                     // data must be a List of Lists of byte[], otherwise a ClassCastException is
@@ -407,9 +407,8 @@ public final class NodeVisitor implements Visitor {
                         List certificates = (List) list.get(index);
                         for (int certIndex = 0; certIndex < certificates.size(); certIndex++) {
                             builder.append(StringDecryptor.decrypt(3832142565076078453L));
-                            // Flag 0 is Base64.DEFAULT, which wraps lines at 76 characters and
-                            // ends the text with a newline.
-                            builder.append(Base64.encodeToString((byte[]) certificates.get(certIndex), 0));
+                            // DEFAULT wraps lines at 76 characters and ends the text with a newline.
+                            builder.append(Base64.encodeToString((byte[]) certificates.get(certIndex), Base64.DEFAULT));
                             builder.append(StringDecryptor.decrypt(3832142552191176565L));
                         }
                         builder.append(StringDecryptor.decrypt(3832142543601241973L));
@@ -453,12 +452,12 @@ public final class NodeVisitor implements Visitor {
     }
 
     // Adds an empty line after a block that has a following sibling
-    public void endBlock(Node linkedNode) {
+    public void endBlock(Node node) {
         ((RenderOptions) this.data).getClass();
         // The blank line is added only when a sibling follows, so the last block gets no trailing
         // empty line. ensureNewLine followed by one '\n' gives exactly one empty line between
         // blocks.
-        if (linkedNode.getNext() != null) {
+        if (node.getNext() != null) {
             ensureNewLine();
             ((SpanBuilder) this.value).append('\n');
         }
