@@ -45,7 +45,7 @@ public final class LogListAppender implements Runnable {
         boolean empty = fresh.isEmpty();
         boolean atEnd = true;
         if (!empty) {
-            PatchStepList adp = host.adapter;
+            LogListAdapter adp = host.adapter;
             adp.getClass();
             if (!fresh.isEmpty()) {
                 ((ArrayList) adp.items).addAll(0, fresh);

@@ -36,7 +36,7 @@ public final class LogListReplacer implements Runnable {
         if (host.isFinishing() || this.position != host.requestId)
             return;
 
-        PatchStepList adp = host.adapter;
+        LogListAdapter adp = host.adapter;
         ArrayList rows = (ArrayList) adp.items;
         // A full replace: null or empty entries leave the list empty, and notifyChanged rebinds
         // every row.

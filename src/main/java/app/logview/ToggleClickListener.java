@@ -5,15 +5,15 @@ import android.view.View;
 public final class ToggleClickListener implements View.OnClickListener {
 
     // Adapter to refresh on toggle
-    public final PatchStepList adapter;
+    public final LogListAdapter adapter;
 
-    // Key whose flag is toggled
-    public final LogFileKey entry;
+    // Entry that is expanded or collapsed
+    public final LogEntry entry;
 
     // Position to refresh
     public final int index;
 
-    public ToggleClickListener(PatchStepList adapter, LogFileKey entry, int index) {
+    public ToggleClickListener(LogListAdapter adapter, LogEntry entry, int index) {
         this.adapter = adapter;
         this.entry = entry;
         this.index = index;
@@ -21,13 +21,12 @@ public final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PatchStepList adp = this.adapter;
+        LogListAdapter adp = this.adapter;
         adp.getClass();
-        LogFileKey entry = this.entry;
-        boolean currentFlag = entry.flag;
-        // flag is not part of LogFileKey equality or hashing, so flipping it leaves the key's
+        LogEntry entry = this.entry;
+        // expanded is not part of LogEntry equality or hashing, so flipping it leaves the entry's
         // place in collections unchanged.
-        entry.flag = !currentFlag;
+        entry.expanded = !entry.expanded;
         // Only the row at the index captured at construction is refreshed.
         adp.mObservable.notifyItemRangeChanged(index, 1);
     }

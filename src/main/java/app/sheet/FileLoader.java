@@ -23,6 +23,7 @@ import java.util.regex.Matcher;
 
 import scope.ScopeEntry;
 
+import app.logview.LogEntry;
 import app.strings.StringDecryptor;
 
 import views.InsetsAnimation;
@@ -120,7 +121,7 @@ public final class FileLoader {
                                     String text = body.toString();
                                     // Path hash in the upper 32 bits, position of the entry in the lower ones
                                     long id = (((long) file.getAbsolutePath().hashCode()) << 32) ^ entryCount;
-                                    fileEntries.add(new app.logview.LogFileKey(id, header, text == null ? StringDecryptor.decrypt(3828178915852259189L) : text));
+                                    fileEntries.add(new LogEntry(id, header, text == null ? StringDecryptor.decrypt(3828178915852259189L) : text));
                                     entryCount = nextCount;
                                 }
                                 header = matcher.group(1);
@@ -143,7 +144,7 @@ public final class FileLoader {
                             // The low bits carry entryCount; a hash of 5 with entry 3 gives 5 <<
                             // 32 ^ 3 = 21474836483.
                             long id = (((long) file.getAbsolutePath().hashCode()) << 32) ^ entryCount;
-                            fileEntries.add(new app.logview.LogFileKey(id, header, text == null ? StringDecryptor.decrypt(3828178915852259189L) : text));
+                            fileEntries.add(new LogEntry(id, header, text == null ? StringDecryptor.decrypt(3828178915852259189L) : text));
                         }
                     } catch (Throwable error) {
                         // Closes the reader and keeps a close failure as suppressed, so the read
@@ -164,11 +165,11 @@ public final class FileLoader {
                 this.lineIndex = fileEntries.size() - 1;
                 this.fileIndex--;
                 if (!((List) this.lines).isEmpty()) {
-                    result.add((app.logview.LogFileKey) ((List) this.lines).get(this.lineIndex));
+                    result.add((LogEntry) ((List) this.lines).get(this.lineIndex));
                     this.lineIndex--;
                 }
             } else {
-                result.add((app.logview.LogFileKey) ((List) this.lines).get(this.lineIndex));
+                result.add((LogEntry) ((List) this.lines).get(this.lineIndex));
                 this.lineIndex--;
             }
         }

@@ -38,9 +38,9 @@ public class LogViewerTest {
         assertTrue(new File(dir, name).createNewFile());
     }
 
-    private static List<LogFileKey> entries(int from, int count) {
-        List<LogFileKey> entries = new ArrayList<>();
-        for (int i = from; i < from + count; i++) entries.add(new LogFileKey(i, "entry " + i, "line one\nline two\nline three\nline four"));
+    private static List<LogEntry> entries(int from, int count) {
+        List<LogEntry> entries = new ArrayList<>();
+        for (int i = from; i < from + count; i++) entries.add(new LogEntry(i, "entry " + i, "line one\nline two\nline three\nline four"));
         return entries;
     }
 
@@ -88,7 +88,7 @@ public class LogViewerTest {
         assertEquals("entry 29", ((TextView) row.findViewById(R.id.log_title)).getText().toString());
         assertEquals(3, text.getMaxLines());
         row.performClick();
-        assertTrue(((LogFileKey) activity.adapter.items.get(29)).flag);
+        assertTrue(((LogEntry) activity.adapter.items.get(29)).expanded);
         assertEquals(Integer.MAX_VALUE, text.getMaxLines());
         row.performClick();
         assertEquals(3, text.getMaxLines());
@@ -107,7 +107,7 @@ public class LogViewerTest {
 
         new LogListAppender(activity, activity.requestId, entries(0, 20), 2, -7).run();
         assertEquals(25, activity.adapter.items.size());
-        assertEquals(0L, ((LogFileKey) activity.adapter.items.get(0)).timestamp);
+        assertEquals(0L, ((LogEntry) activity.adapter.items.get(0)).id);
         assertEquals(22, activity.layoutManager.mPendingScrollPosition);
         assertEquals(-7, activity.layoutManager.mPendingScrollPositionOffset);
         assertFalse(activity.reachedEnd);

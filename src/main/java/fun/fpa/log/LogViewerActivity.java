@@ -11,7 +11,7 @@ import app.logview.LogListLoader;
 import app.logview.LogListPoster;
 import app.logview.LogOption;
 import app.logview.LogViewerClickListener;
-import app.logview.PatchStepList;
+import app.logview.LogListAdapter;
 import app.sheet.FileLoader;
 import fun.fpa.R;
 
@@ -28,7 +28,7 @@ public final class LogViewerActivity extends Activity {
     public String packageName;
     public FileLoader fileLoader;
     public int requestId;
-    public PatchStepList adapter;
+    public LogListAdapter adapter;
     public LinearLayoutManager layoutManager;
     public RecyclerView recyclerView;
     public View progressView;
@@ -46,7 +46,7 @@ public final class LogViewerActivity extends Activity {
         progressView = findViewById(R.id.progress);
         emptyView = findViewById(R.id.empty);
         recyclerView = findViewById(R.id.list);
-        adapter = new PatchStepList();
+        adapter = new LogListAdapter();
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

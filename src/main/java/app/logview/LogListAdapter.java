@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * The log entries in view, oldest first. A collapsed row shows the start of its text, an expanded
  * row all of it.
  */
-public final class PatchStepList extends RecyclerView.Adapter {
+public final class LogListAdapter extends RecyclerView.Adapter {
     public final ArrayList items = new ArrayList();
 
     @Override
@@ -33,11 +33,11 @@ public final class PatchStepList extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LogViewHolder row = (LogViewHolder) holder;
-        LogFileKey entry = (LogFileKey) items.get(position);
+        LogEntry entry = (LogEntry) items.get(position);
         ((TextView) row.owner.second).setText(entry.name);
         TextView text = (TextView) row.owner.third;
-        text.setText(entry.path);
-        text.setMaxLines(entry.flag ? Integer.MAX_VALUE : 3);
+        text.setText(entry.text);
+        text.setMaxLines(entry.expanded ? Integer.MAX_VALUE : 3);
         row.card.setOnClickListener(new ToggleClickListener(this, entry, position));
     }
 }
