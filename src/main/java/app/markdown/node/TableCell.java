@@ -4,9 +4,9 @@ import org.commonmark.ext.gfm.tables.TableCell.Alignment;
 import org.commonmark.node.CustomNode;
 
 /**
- * header marks a header-row cell; content holds the column's alignment.
+ * header marks a header-row cell; alignment is the column's.
  */
 public final class TableCell extends CustomNode {
 	public boolean header;
-	public Alignment content;
+	public Alignment alignment;
 }

@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 import app.strings.StringDecryptor;
 
-import app.markdown.node.CellAlignment;
+import org.commonmark.ext.gfm.tables.TableCell.Alignment;
 
 import blockparsing.BaseBlockParser;
 import blockparsing.ParseState;
@@ -25,10 +25,10 @@ import blocks.QuoteParser;
 
 import parsing.Escapes;
 
-import nodes.AppVersion;
-import nodes.BulletListNode;
-import nodes.ListNode;
-import nodes.ScopeManager;
+import org.commonmark.node.BulletList;
+import org.commonmark.node.ListBlock;
+import org.commonmark.node.OrderedList;
+import org.commonmark.node.Paragraph;
 
 /**
  * kind picks the rule: 0 table, 1 quote, 2 fence, 3 heading, 4 HTML, 5 indented code, 6 list item,
@@ -55,7 +55,7 @@ public final class BlockStartFactory {
 				// lacks another.
 				if (lastLine != null && lastLine.toString().contains(StringDecryptor.decrypt(3829024225545654133L)) && !lastLine.toString().contains(StringDecryptor.decrypt(3829024216955719541L))) {
 					CharSequence s = line.subSequence(data.index, line.length());
-					ArrayList<CellAlignment> alignments = new ArrayList<>();
+					ArrayList<Alignment> alignments = new ArrayList<>();
 					// pipes counts '|' since the last cell spec; a second one in a row rejects the
 					// row.
 					int i = 0;
@@ -93,7 +93,7 @@ public final class BlockStartFactory {
 											}
 											// Example: ':-' is LEFT, '-:' RIGHT, ':-:' CENTER,
 											// '--' null.
-											alignments.add(left && right ? CellAlignment.CENTER : left ? CellAlignment.LEFT : right ? CellAlignment.RIGHT : null);
+											alignments.add(left && right ? Alignment.CENTER : left ? Alignment.LEFT : right ? Alignment.RIGHT : null);
 											pipes = 0;
 											continue;
 										}
@@ -301,8 +301,8 @@ public final class BlockStartFactory {
 					// Types are tried from 1 to 7 and the first opening pattern that matches wins;
 					// its paired closing pattern ends the block.
 					for (int type = 1; type <= 7; type++) {
-						// Type 7 is skipped while the matched block is an AppVersion.
-						if (type != 7 || !(((BaseBlockParser) state.matched).getBlock() instanceof AppVersion)) {
+						// Type 7 is skipped while the matched block is a Paragraph.
+						if (type != 7 || !(((BaseBlockParser) state.matched).getBlock() instanceof Paragraph)) {
 							Pattern pattern = HtmlParser.blockPatterns[type][0];
 							Pattern closing = HtmlParser.blockPatterns[type][1];
 							if (pattern.matcher(line2.subSequence(pos2, line2.length())).find()) {
@@ -320,8 +320,8 @@ public final class BlockStartFactory {
 				// indented code
 				DocumentReader data4 = (DocumentReader) parser;
 				// Needs at least codeIndent of indent, a non-blank line, and an active block that
-				// is not an AppVersion.
-				if (data4.indent < Escapes.codeIndent || data4.blank || data4.activeParser().getBlock() instanceof AppVersion) {
+				// is not a Paragraph.
+				if (data4.indent < Escapes.codeIndent || data4.blank || data4.activeParser().getBlock() instanceof Paragraph) {
 					return null;
 				}
 				BlockStartResult result = new BlockStartResult(new BaseBlockParser[] {new LeafBlockParser()});
@@ -342,8 +342,8 @@ public final class BlockStartFactory {
 				ListMarker unordered = null;
 				// A bullet is '-', '+' or '*' followed by a blank or the line end.
 				if ((c7 == '-' || c7 == '+' || c7 == '*') && (index4 + 1 >= input3.length() || input3.charAt(index4 + 1) == '\t' || input3.charAt(index4 + 1) == ' ')) {
-					BulletListNode bulletListMarker = new BulletListNode();
-					bulletListMarker.marker = c7;
+					BulletList bulletListMarker = new BulletList();
+					bulletListMarker.setBulletMarker(c7);
 					unordered = new ListMarker(bulletListMarker, index4 + 1);
 				}
 				ListMarker ordered = null;
@@ -380,9 +380,9 @@ public final class BlockStartFactory {
 					}
 					if (digits >= 1 && (index5 + 1 >= input3.length() || input3.charAt(index5 + 1) == '\t' || input3.charAt(index5 + 1) == ' ')) {
 						String digit = input3.subSequence(index4, index5).toString();
-						ScopeManager orderedList = new ScopeManager();
-						orderedList.start = Integer.parseInt(digit);
-						orderedList.delimiter = c8;
+						OrderedList orderedList = new OrderedList();
+						orderedList.setStartNumber(Integer.parseInt(digit));
+						orderedList.setDelimiter(c8);
 						ordered = new ListMarker(orderedList, index5 + 1);
 					}
 					break;
@@ -409,9 +409,9 @@ public final class BlockStartFactory {
 						}
 						newIndex++;
 					}
-					ListNode list = marker.list;
+					ListBlock list = marker.list;
 					// inside a paragraph only non-empty items may start a list, and ordered ones only at 1
-					if (!inParagraph || (!(list instanceof ScopeManager && ((ScopeManager) list).start != 1) && hasContent)) {
+					if (!inParagraph || (!(list instanceof OrderedList && ((OrderedList) list).getStartNumber() != 1) && hasContent)) {
 						// With no content, or more than codeIndent blanks after the marker,
 						// content starts one column past the marker. Example: '- x' at column 0
 						// gives column 2.
@@ -423,15 +423,15 @@ public final class BlockStartFactory {
 					int newColumn3 = listMarker.position;
 					PatchRequest listData = new PatchRequest(newColumn3 - data5.column);
 					BaseBlockParser matched = (BaseBlockParser) state.matched;
-					ListNode list = listMarker.list;
+					ListBlock list = listMarker.list;
 					// The same bullet char or the same delimiter adds an item to the open list;
 					// anything else starts a new list.
 					if (matched instanceof ListParser) {
-						ListNode previous = ((ListParser) matched).list;
-						if (previous instanceof BulletListNode && list instanceof BulletListNode
-								? Character.valueOf(((BulletListNode) previous).marker).equals(Character.valueOf(((BulletListNode) list).marker))
-								: previous instanceof ScopeManager && list instanceof ScopeManager
-								? Character.valueOf(((ScopeManager) previous).delimiter).equals(Character.valueOf(((ScopeManager) list).delimiter))
+						ListBlock previous = ((ListParser) matched).list;
+						if (previous instanceof BulletList && list instanceof BulletList
+								? ((BulletList) previous).getBulletMarker() == ((BulletList) list).getBulletMarker()
+								: previous instanceof OrderedList && list instanceof OrderedList
+								? ((OrderedList) previous).getDelimiter() == ((OrderedList) list).getDelimiter()
 								: false) {
 							BlockStartResult result = new BlockStartResult(new BaseBlockParser[] {listData});
 							result.atColumn = newColumn3;
