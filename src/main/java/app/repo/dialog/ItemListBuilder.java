@@ -226,83 +226,82 @@ public final class ItemListBuilder implements UiTask {
                                     }
                                 }
                             }
-                            Holder styleBuilder = new Holder(8);
+                            Holder parserConfig = new Holder(8);
                             float density = activity.getResources().getDisplayMetrics().density;
-                            BlockStyle scope = new BlockStyle();
-                            scope.breakHeight = -1;
-                            scope.dividerHeight = -1;
+                            BlockStyle sizes = new BlockStyle();
+                            sizes.breakHeight = -1;
+                            sizes.dividerHeight = -1;
                             // The same dp to px rounding applies here. At density 2 this gives 8
                             // dp = 16 px, 24 dp = 48 px, 4 dp = 8 px and 1 dp = 2 px.
-                            scope.codeMargin = (int) (8 * density + 0.5f);
-                            scope.blockMargin = (int) (24 * density + 0.5f);
-                            scope.blockWidth = (int) (4 * density + 0.5f);
-                            scope.lineHeight = (int) (1 * density + 0.5f);
-                            scope.breakHeight = (int) (1 * density + 0.5f);
-                            scope.dividerHeight = (int) (4 * density + 0.5f);
+                            sizes.codeMargin = (int) (8 * density + 0.5f);
+                            sizes.blockMargin = (int) (24 * density + 0.5f);
+                            sizes.blockWidth = (int) (4 * density + 0.5f);
+                            sizes.lineHeight = (int) (1 * density + 0.5f);
+                            sizes.breakHeight = (int) (1 * density + 0.5f);
+                            sizes.dividerHeight = (int) (4 * density + 0.5f);
 
-                            ExpandedCardBinding holder = new ExpandedCardBinding();
-                            EntryRegistry styleRegistry = new EntryRegistry(2);
-                            EntryRegistry renderContext = new EntryRegistry(1);
+                            ExpandedCardBinding renderConfig = new ExpandedCardBinding();
+                            EntryRegistry handlerRegistry = new EntryRegistry(2);
+                            EntryRegistry spanRegistry = new EntryRegistry(1);
                             // Each plugin configures the parser, visitors and spans in the sorted
                             // order, so the front-loaded block margin rules register first.
                             for (RenderPlugin plugin : sorted) {
-                                plugin.configureParser(styleBuilder);
+                                plugin.configureParser(parserConfig);
                                 plugin.configure();
-                                plugin.configureVisitors(styleRegistry);
-                                plugin.configureSpans(renderContext);
+                                plugin.configureVisitors(handlerRegistry);
+                                plugin.configureSpans(spanRegistry);
                             }
 
                             // The render step uses this copy of the computed sizes.
-                            BlockStyle styleData = new BlockStyle();
-                            styleData.blockMargin = scope.blockMargin;
-                            styleData.blockWidth = scope.blockWidth;
-                            styleData.lineHeight = scope.lineHeight;
-                            styleData.codeMargin = scope.codeMargin;
-                            styleData.breakHeight = scope.breakHeight;
-                            styleData.dividerHeight = scope.dividerHeight;
+                            BlockStyle sizesCopy = new BlockStyle();
+                            sizesCopy.blockMargin = sizes.blockMargin;
+                            sizesCopy.blockWidth = sizes.blockWidth;
+                            sizesCopy.lineHeight = sizes.lineHeight;
+                            sizesCopy.codeMargin = sizes.codeMargin;
+                            sizesCopy.breakHeight = sizes.breakHeight;
+                            sizesCopy.dividerHeight = sizes.dividerHeight;
 
                             // Span factories are frozen as a read-only view after all plugins have
                             // registered.
-                            Map snapshot = Collections.unmodifiableMap(renderContext.entries);
-                            LinkResolver handle = new LinkResolver(7, snapshot);
+                            Map factories = Collections.unmodifiableMap(spanRegistry.entries);
+                            LinkResolver spanFactories = new LinkResolver(7, factories);
 
-                            holder.root = styleData;
-                            holder.badgeView = handle;
-                            if (holder.layout == null) {
-                                holder.layout = new FontSource(5);
+                            renderConfig.root = sizesCopy;
+                            renderConfig.badgeView = spanFactories;
+                            if (renderConfig.layout == null) {
+                                renderConfig.layout = new FontSource(5);
                             }
-                            if (holder.valueView == null) {
-                                holder.valueView = new FontSource(7);
+                            if (renderConfig.valueView == null) {
+                                renderConfig.valueView = new FontSource(7);
                             }
-                            if (holder.subtitleView == null) {
-                                holder.subtitleView = new MediaHandler();
+                            if (renderConfig.subtitleView == null) {
+                                renderConfig.subtitleView = new MediaHandler();
                             }
-                            if (holder.extraView == null) {
-                                holder.extraView = new FontSource(6);
+                            if (renderConfig.extraView == null) {
+                                renderConfig.extraView = new FontSource(6);
                             }
-                            if (holder.titleView == null) {
-                                holder.titleView = new ListHandler();
+                            if (renderConfig.titleView == null) {
+                                renderConfig.titleView = new ListHandler();
                             }
 
-                            NodeVisitor configProvider = new NodeVisitor(holder);
-                            // The parser hooks are the builder's own hooks, followed by a factory
-                            // for each extension type listed in the builder's set, in that set's
-                            // iteration order.
-                            ArrayList hooks = (ArrayList) styleBuilder.first;
-                            Set blacklist = (LinkedHashSet) styleBuilder.fourth;
-                            ArrayList resolvedHooks = new ArrayList<>();
-                            resolvedHooks.addAll(hooks);
-                            for (Class extension : (Set<Class>) blacklist) {
-                                Object extensionFactory = MarkdownState.factoriesByType.get(extension);
-                                resolvedHooks.add(extensionFactory);
+                            NodeVisitor config = new NodeVisitor(renderConfig);
+                            // The block parser factories are the configured ones, followed by the
+                            // core factory of each enabled block type, in that set's iteration
+                            // order.
+                            ArrayList configuredFactories = (ArrayList) parserConfig.first;
+                            Set enabledBlockTypes = (LinkedHashSet) parserConfig.fourth;
+                            ArrayList blockParserFactories = new ArrayList<>();
+                            blockParserFactories.addAll(configuredFactories);
+                            for (Class extension : (Set<Class>) enabledBlockTypes) {
+                                blockParserFactories.add(MarkdownState.factoriesByType.get(extension));
                             }
 
                             TextSanitizer sanitizer = new TextSanitizer();
-                            ArrayList entryFactories = (ArrayList) styleBuilder.third;
-                            ArrayList nodeMap = (ArrayList) styleBuilder.second;
+                            ArrayList postProcessors = (ArrayList) parserConfig.third;
+                            ArrayList delimiterProcessors = (ArrayList) parserConfig.second;
                             Map defaultMappings = Collections.emptyMap();
-                            Bundle2 overrides = new Bundle2(nodeMap, defaultMappings, 25, false);
-                            new EntryFactory(overrides);
+                            Bundle2 inlineContext = new Bundle2(delimiterProcessors, defaultMappings, 25, false);
+                            new EntryFactory(inlineContext);
 
                             List<RenderPlugin> orderedPlugins = Collections.unmodifiableList(sorted);
                             String markdown = primary.optString(StringDecryptor.decrypt(3828154352934293365L));
@@ -310,7 +309,7 @@ public final class ItemListBuilder implements UiTask {
                                 String errorMsg = StringDecryptor.decrypt(3829013814544928629L);
                                 throw new NullPointerException(errorMsg);
                             }
-                            MarkdownState chunk = new MarkdownState(resolvedHooks, sanitizer, nodeMap);
+                            MarkdownState state = new MarkdownState(blockParserFactories, sanitizer, delimiterProcessors);
                             // Feed the text to the parser line by line
                             int cursor = 0;
                             while (true) {
@@ -330,28 +329,26 @@ public final class ItemListBuilder implements UiTask {
                                     // cursor ends at 2, which equals the length, so no extra empty
                                     // line is parsed. Empty markdown parses no line at all.
                                     if (markdown.length() > 0 && (cursor == 0 || cursor < markdown.length())) {
-                                        chunk.parseLine(markdown.substring(cursor));
+                                        state.parseLine(markdown.substring(cursor));
                                     }
                                     // Open blocks must be closed before inline parsing, which uses
                                     // the link definitions collected while parsing blocks.
-                                    chunk.finalizeBlocks(chunk.openBlocks);
-                                    LinkedHashMap retainMap = chunk.definitions;
-                                    ArrayList templates = (ArrayList) chunk.delimiterProcessors;
-                                    Bundle2 descriptorData = new Bundle2(templates, retainMap, 25, false);
-                                    EntryFactory descriptorAlloc = new EntryFactory(descriptorData);
+                                    state.finalizeBlocks(state.openBlocks);
+                                    LinkedHashMap definitions = state.definitions;
+                                    ArrayList processors = (ArrayList) state.delimiterProcessors;
+                                    Bundle2 parsedContext = new Bundle2(processors, definitions, 25, false);
+                                    EntryFactory inlineParser = new EntryFactory(parsedContext);
                                     // Every block parser parses its inlines against a factory
                                     // built on the collected definitions and delimiter processors.
-                                    Iterator it = chunk.blockParsers.iterator();
+                                    Iterator it = state.blockParsers.iterator();
                                     while (true) {
-                                        boolean lastIdx = it.hasNext();
-                                        if (!lastIdx) {
-                                            Document walker = (Document) chunk.documentParser.document;
+                                        if (!it.hasNext()) {
+                                            Document document = (Document) state.documentParser.document;
                                             // One ChildVisitor pass over the document runs per
                                             // entry in the builder's list before rendering.
-                                            Iterator itProcessors = entryFactories.iterator();
+                                            Iterator itProcessors = postProcessors.iterator();
                                             while (true) {
-                                                boolean hasProcessor = itProcessors.hasNext();
-                                                if (!hasProcessor) {
+                                                if (!itProcessors.hasNext()) {
                                                     // The order of the plugin hooks is fixed:
                                                     // beforeRender, the visit, afterRender, then span
                                                     // application, beforeSetText, setText and
@@ -359,21 +356,20 @@ public final class ItemListBuilder implements UiTask {
                                                     for (RenderPlugin plugin : orderedPlugins) {
                                                         plugin.beforeRender();
                                                     }
-                                                    EntryRegistry matchData = new EntryRegistry(3);
-                                                    TextSanitizer sanitizerData = new TextSanitizer();
-                                                    SpanBuilder bufferData = new SpanBuilder();
-                                                    Map snapshotData = Collections.unmodifiableMap(styleRegistry.entries);
-                                                    NodeVisitor dataAllocator = new NodeVisitor(configProvider, matchData, bufferData, snapshotData, sanitizerData, 6);
-                                                    dataAllocator.visit(walker);
+                                                    EntryRegistry currentNode = new EntryRegistry(3);
+                                                    TextSanitizer options = new TextSanitizer();
+                                                    SpanBuilder output = new SpanBuilder();
+                                                    Map handlers = Collections.unmodifiableMap(handlerRegistry.entries);
+                                                    NodeVisitor renderer = new NodeVisitor(config, currentNode, output, handlers, options, 6);
+                                                    renderer.visit(document);
                                                     for (RenderPlugin plugin : orderedPlugins) {
-                                                        plugin.afterRender(dataAllocator);
+                                                        plugin.afterRender(renderer);
                                                     }
-                                                    SpanBuilder emitData = (SpanBuilder) dataAllocator.value;
-                                                    StringBuilder emitText = emitData.builder;
-                                                    SpannableStringBuilder body = new RenderedText(emitText);
+                                                    SpanBuilder rendered = (SpanBuilder) renderer.value;
+                                                    SpannableStringBuilder body = new RenderedText(rendered.builder);
                                                     // Spans are applied in the order the deque yields
                                                     // them, with each record's own start, end and flags.
-                                                    for (SpanRecord record : (ArrayDeque<SpanRecord>) emitData.spans) {
+                                                    for (SpanRecord record : (ArrayDeque<SpanRecord>) rendered.spans) {
                                                         Object span = record.span;
                                                         int last = record.end;
                                                         int flags = record.flags;
@@ -454,23 +450,21 @@ public final class ItemListBuilder implements UiTask {
                                                 }
                                                 TreeProcessor processor = (TreeProcessor) itProcessors.next();
                                                 Support visitor = new ChildVisitor();
-                                                visitor.visit(walker);
+                                                visitor.visit(document);
                                             }
                                             break;
                                         }
                                         RenderPlugin2 renderPlugin = (RenderPlugin2) it.next();
-                                        renderPlugin.parseInlines(descriptorAlloc);
+                                        renderPlugin.parseInlines(inlineParser);
                                     }
                                     break;
                                 } else {
-                                    chunk.parseLine(markdown.substring(cursor, n));
+                                    state.parseLine(markdown.substring(cursor, n));
                                     char boundaryChar = markdown.charAt(n);
                                     cursor = n + 1;
-                                    int nextIdx = cursor;
-                                    if (nextIdx < markdown.length()) {
+                                    if (cursor < markdown.length()) {
                                         char nextChar = markdown.charAt(cursor);
-                                        char newline = '\n';
-                                        if (boundaryChar == '\r' && nextChar == newline) {
+                                        if (boundaryChar == '\r' && nextChar == '\n') {
                                             cursor = n + 2;
                                         }
                                     }
