@@ -38,7 +38,7 @@ import org.commonmark.node.Visitor;
 import app.options.RenderOptions;
 import app.plugin.PluginUtils;
 import app.markdown.core.BlockStyle;
-import app.links.LinkResolver;
+import app.registry.SpanFactoryRegistry;
 import app.strings.StringDecryptor;
 import app.style.NodeHandler;
 import app.style.SpanBuilder;
@@ -118,7 +118,7 @@ public final class NodeVisitor implements Visitor {
         this.key = (FontSource) configBuilder.layout;
         this.value = (SpanResolver) configBuilder.subtitleView;
         this.index = (FontSource) configBuilder.extraView;
-        this.data = (LinkResolver) configBuilder.badgeView;
+        this.data = (SpanFactoryRegistry) configBuilder.badgeView;
     }
 
     /**
@@ -174,7 +174,7 @@ public final class NodeVisitor implements Visitor {
      */
     public final void renderChild(Node node, int start) {
         NodeVisitor nodeVisitor = (NodeVisitor) this.owner;
-        SpanFactory factory = ((LinkResolver) nodeVisitor.data).get(node.getClass());
+        SpanFactory factory = ((SpanFactoryRegistry) nodeVisitor.data).get(node.getClass());
         if (factory != null) {
             insertAt(start, factory.create(nodeVisitor, (EntryRegistry) this.key));
         }

@@ -45,7 +45,6 @@ import app.data.Margins;
 import app.sheet.DialogPresenter;
 import app.escape.TextSanitizer;
 import app.check.FontSource;
-import app.links.LinkResolver;
 import app.lists.ListHandler;
 import app.markdown.MediaHandler;
 import app.style.SpanBuilder;
@@ -62,6 +61,7 @@ import app.markdown.tree.TreeStyleRule;
 import org.commonmark.node.Document;
 import app.parser.EntryFactory;
 import app.parser.MarkdownState;
+import app.registry.SpanFactoryRegistry;
 import app.render.NodeVisitor;
 import app.strings.StringDecryptor;
 import app.text.ErrorMessages;
@@ -264,7 +264,7 @@ public final class ItemListBuilder implements UiTask {
                             // Span factories are frozen as a read-only view after all plugins have
                             // registered.
                             Map factories = Collections.unmodifiableMap(spanRegistry.entries);
-                            LinkResolver spanFactories = new LinkResolver(7, factories);
+                            SpanFactoryRegistry spanFactories = new SpanFactoryRegistry(7, factories);
 
                             renderConfig.root = sizesCopy;
                             renderConfig.badgeView = spanFactories;

@@ -1,4 +1,4 @@
-package app.links;
+package app.registry;
 
 import java.util.Map;
 
@@ -7,11 +7,11 @@ import app.style.SpanFactory;
 /**
  * kind 7: the span factories by node class.
  */
-public final class LinkResolver {
+public final class SpanFactoryRegistry {
     public final int kind;
     public final Map factories;
 
-    public LinkResolver(int kind, Map factories) {
+    public SpanFactoryRegistry(int kind, Map factories) {
         this.kind = kind;
         this.factories = factories;
     }
