@@ -27,7 +27,7 @@ import app.logview.LogEntry;
 import app.strings.StringDecryptor;
 
 import views.InsetsAnimation;
-import views.RepoItemBinding;
+import views.StyledAttributes;
 import views.WindowInsetsHolder;
 
 /**
@@ -45,10 +45,10 @@ public final class FileLoader {
         this.entries = view;
     }
 
-    public FileLoader(ScopeEntry scopeEntry, RepoItemBinding binding) {
+    public FileLoader(ScopeEntry scopeEntry, StyledAttributes attributes) {
         this.entries = new SparseArray<>();
         this.lines = scopeEntry;
-        TypedArray typedArray = (TypedArray) binding.attributes;
+        TypedArray typedArray = (TypedArray) attributes.attributes;
         // In this form fileIndex and lineIndex hold resource ids, 0 when the attribute is unset.
         this.fileIndex = typedArray.getResourceId(28, 0);
         this.lineIndex = typedArray.getResourceId(52, 0);
