@@ -1,6 +1,6 @@
 package zip;
 
-import app.check.CompatHelper;
+import app.check.Preconditions;
 import app.plugin.PluginUtils;
 import app.strings.StringDecryptor;
 import app.text.ErrorMessages;
@@ -41,11 +41,11 @@ public final class EntryInputStream extends InputStream {
 
     @Override
     public final int read(byte[] buffer, int off, int len) throws IOException {
-        CompatHelper.checkNotNullMessage(StringDecryptor.decrypt(3828203942626692981L), buffer);
-        CompatHelper.checkArgumentMessage(StringDecryptor.decrypt(3828203899677020021L), off >= 0);
-        CompatHelper.checkArgumentMessage(StringDecryptor.decrypt(3828203865317281653L), off <= buffer.length);
-        CompatHelper.checkArgumentMessage(StringDecryptor.decrypt(3828203800892772213L), len >= 0);
-        CompatHelper.checkArgumentMessage(StringDecryptor.decrypt(3828203766533033845L), off + len <= buffer.length);
+        Preconditions.checkNotNullMessage(StringDecryptor.decrypt(3828203942626692981L), buffer);
+        Preconditions.checkArgumentMessage(StringDecryptor.decrypt(3828203899677020021L), off >= 0);
+        Preconditions.checkArgumentMessage(StringDecryptor.decrypt(3828203865317281653L), off <= buffer.length);
+        Preconditions.checkArgumentMessage(StringDecryptor.decrypt(3828203800892772213L), len >= 0);
+        Preconditions.checkArgumentMessage(StringDecryptor.decrypt(3828203766533033845L), off + len <= buffer.length);
         long min = Math.min(len, limit - this.position);
         if (min == 0L) {
             return len == 0 ? 0 : -1;

@@ -3,7 +3,7 @@ package zip;
 import app.cache.CacheOutputStream;
 import app.cache.CacheStore;
 import app.cache.ResourceCloser;
-import app.check.CompatHelper;
+import app.check.Preconditions;
 import app.check.FontSource;
 import app.copy.StreamCopier;
 import app.decode.Texts;
@@ -162,14 +162,14 @@ public final class ZipEntry2 {
             ExtraFields extraFields = new ExtraFields(extraBuf);
             this.info = extraFields;
             // When the data is read from the file, the caller must not also pass a stream.
-            CompatHelper.checkArgumentMessage(StringDecryptor.decrypt(3828210896178745205L), stream == null);
+            Preconditions.checkArgumentMessage(StringDecryptor.decrypt(3828210896178745205L), stream == null);
             ResourceCloser cachedStream = this.openAt(lhOffset2);
             this.stream = cachedStream;
         } else {
             // Entries not backed by the file carry no extra fields, so a stream is required.
             ExtraFields emptyExtras = new ExtraFields();
             this.info = emptyExtras;
-            CompatHelper.checkNotNullMessage(StringDecryptor.decrypt(3828210659955543925L), stream);
+            Preconditions.checkNotNullMessage(StringDecryptor.decrypt(3828210659955543925L), stream);
             this.stream = stream;
         }
         char slash = '/';
@@ -199,9 +199,9 @@ public final class ZipEntry2 {
             // Lazy descriptor reading needs the entry still located in the file.
             boolean valid = locOffset >= 0L;
             String msg5 = StringDecryptor.decrypt(3828209865386594165L);
-            CompatHelper.checkValidFormatted(valid, msg5);
+            Preconditions.checkValidFormatted(valid, msg5);
             // The data descriptor is read lazily, on first request.
-            this.decoder = CompatHelper.wrapSerializable(new EntryCallback(2, this));
+            this.decoder = Preconditions.wrapSerializable(new EntryCallback(2, this));
         }
     }
 
@@ -210,7 +210,7 @@ public final class ZipEntry2 {
      * rethrown unchecked.
      */
     public final ResourceCloser openAt(long headerOffset) {
-        CompatHelper.checkArgumentMessage(StringDecryptor.decrypt(3828208602666209141L), headerOffset >= 0L);
+        Preconditions.checkArgumentMessage(StringDecryptor.decrypt(3828208602666209141L), headerOffset >= 0L);
         LocalHeader localHeader;
         try {
             localHeader = source.localHeader();
@@ -243,7 +243,7 @@ public final class ZipEntry2 {
      */
     public final long getCompressedEnd() throws IOException {
         String msg = StringDecryptor.decrypt(3828209551853981557L);
-        CompatHelper.checkStateMessage(msg, !closed);
+        Preconditions.checkStateMessage(msg, !closed);
         EntryInfo info = source;
         LocalHeader localHeader = info.localHeader();
         long headerLength = getHeaderLength();
@@ -254,7 +254,7 @@ public final class ZipEntry2 {
 
     public final int getHeaderLength() {
         String msg = StringDecryptor.decrypt(3828209586213719925L);
-        CompatHelper.checkStateMessage(msg, !this.closed);
+        Preconditions.checkStateMessage(msg, !this.closed);
         int nameLength = source.nameBytes.length;
         // With an 8-byte name and a 4-byte extra field, this gives 30 + 8 + 4 = 42.
         int fixedSize = HEADER_SIZE + nameLength;
@@ -336,7 +336,7 @@ public final class ZipEntry2 {
      * stream is left open.
      */
     public final void seekTo(long newHeaderOffset) throws IOException {
-        CompatHelper.checkArgumentMessage(StringDecryptor.decrypt(3828207460204908405L), newHeaderOffset >= 0L);
+        Preconditions.checkArgumentMessage(StringDecryptor.decrypt(3828207460204908405L), newHeaderOffset >= 0L);
         ResourceCloser prevStream = stream;
         ResourceCloser newStream = this.openAt(newHeaderOffset);
         stream = newStream;
@@ -351,7 +351,7 @@ public final class ZipEntry2 {
      * bytes counted in EXTRA_LENGTH are not written here, so the caller must append them.
      */
     public final void writeLocalHeader(ByteBuffer buffer, int extraLength) throws IOException {
-        CompatHelper.checkArgumentMessage(StringDecryptor.decrypt(3828207202506870645L), extraLength >= 0);
+        Preconditions.checkArgumentMessage(StringDecryptor.decrypt(3828207202506870645L), extraLength >= 0);
         EntryInfo entry = source;
         LocalHeader localHeader = entry.localHeader();
         LOCAL_SIGNATURE.writeSignature(buffer);

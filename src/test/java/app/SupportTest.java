@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSigningInfo;
 
-import app.bundle.Bundle2;
+import app.bundle.Pair;
 import app.util.Support;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +116,7 @@ public class SupportTest {
         Context context = RuntimeEnvironment.getApplication();
         File apk = folder.newFile("one.apk");
         Support.writeBytes(apk.getPath(), new byte[] {7});
-        Bundle2 bundle = Support.createBundle(context, List.of(apk.getPath()));
+        Pair bundle = Support.createBundle(context, List.of(apk.getPath()));
         File copy = new File((String) ((ArrayList) bundle.items).get(0));
         assertEquals("one.apk", copy.getName());
         assertArrayEquals(new byte[] {7}, Support.readAllBytes(new java.io.FileInputStream(copy)));

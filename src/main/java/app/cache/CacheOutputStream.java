@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.check.CompatHelper;
+import app.check.Preconditions;
 import snapshot.Snapshot;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ public abstract class CacheOutputStream extends OutputStream {
     * Commit may run only once. It also closes the stream, so later writes fail the closed check.
     */
    public final Snapshot commit() throws IOException {
-      CompatHelper.checkState(this.committed ^ true);
+      Preconditions.checkState(this.committed ^ true);
       this.closed = true;
       this.committed = true;
       return this.finish();
@@ -35,7 +35,7 @@ public abstract class CacheOutputStream extends OutputStream {
 
    @Override
    public final void write(byte[] bytes, int offset, int length) throws IOException {
-      CompatHelper.checkState(this.closed ^ true);
+      Preconditions.checkState(this.closed ^ true);
       this.writeInternal(bytes, offset, length);
    }
 

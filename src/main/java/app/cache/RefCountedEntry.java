@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.check.CompatHelper;
+import app.check.Preconditions;
 import lru.LruTracker;
 import snapshot.Snapshot;
 
@@ -28,7 +28,7 @@ public final class RefCountedEntry extends StreamCache {
       synchronized(this) {
          // Opening after release throws. An attached entry moves to the most recent end on every
          // open.
-         CompatHelper.checkState(this.released ^ true);
+         Preconditions.checkState(this.released ^ true);
          if (this.attached) {
             // Move this entry to the most recently used position.
             LruTracker lru = this.tracker;

@@ -1,14 +1,14 @@
 package app.parser;
 
-import app.bundle.Bundle2;
+import app.bundle.Pair;
 
 /**
- * The inline parser made for one context (a kind 25 Bundle2).
+ * The inline parser made for one context (a kind 25 Pair).
  */
 public final class EntryFactory {
-    public final Bundle2 context;
+    public final Pair context;
 
-    public EntryFactory(Bundle2 context) {
+    public EntryFactory(Pair context) {
         this.context = context;
     }
 }

@@ -1,13 +1,13 @@
 package app.render;
 
-import app.bundle.Bundle2;
+import app.bundle.Pair;
 import app.collection.RequestMap;
 import app.functions.ResultConsumer;
 
 import java.util.ArrayList;
 
 /**
- * kind 0 delivers a font result to a Bundle2. Any other kind sends the result to every callback
+ * kind 0 delivers a font result to a Pair. Any other kind sends the result to every callback
  * queued in FontLoader.PENDING under the key in target.
  */
 public final class ResultCallback implements ResultConsumer {
@@ -32,7 +32,7 @@ public final class ResultCallback implements ResultConsumer {
                     // null.
                     fontResult = new FontResult(-3);
                 }
-                ((Bundle2) target).deliver(fontResult);
+                ((Pair) target).deliver(fontResult);
                 return;
             default:
                 FontResult pendingResult = (FontResult) obj;

@@ -27,7 +27,7 @@ import list.FadingIndicator;
 import scroll.ListAutoScroller;
 import scroll.RampScroller;
 
-import spans.Bundle2;
+import spans.Pair;
 
 import app.strings.StringDecryptor;
 
@@ -71,7 +71,7 @@ public final class PostedTask implements Runnable {
                 scheduler.schedule(scheduler.pendingState);
                 return;
             case 1:
-                TextView textView = (TextView) ((Bundle2) obj).textView;
+                TextView textView = (TextView) ((Pair) obj).textView;
                 textView.setText(textView.getText());
                 return;
             case 2:

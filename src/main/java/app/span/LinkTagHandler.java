@@ -1,6 +1,6 @@
 package app.span;
 
-import app.bundle.Bundle2;
+import app.bundle.Pair;
 import app.check.FontSource;
 import app.image.Dimension;
 import app.image.ImageProps;
@@ -40,7 +40,7 @@ public final class LinkTagHandler extends TagHandler {
 
     @Override
     public final Object applyTag(NodeVisitor res, EntryRegistry context, RuleRef node) {
-        Bundle2 imageSize;
+        Pair imageSize;
         Dimension secondDimension = null;
         String str = (String) node.attributes().get(StringDecryptor.decrypt(3830770348794810229L));
         // Without the source attribute no span is set.
@@ -83,7 +83,7 @@ public final class LinkTagHandler extends TagHandler {
         }
         // When the style gives both dimensions, the separate attributes are not consulted.
         if (firstDimension != null && secondDimension != null) {
-            imageSize = new Bundle2(firstDimension, secondDimension, 4, false);
+            imageSize = new Pair(firstDimension, secondDimension, 4, false);
         } else {
             // Each missing dimension falls back on its own attribute. If the style gives only the
             // first, the second comes from its attribute.
@@ -97,7 +97,7 @@ public final class LinkTagHandler extends TagHandler {
             if (firstDimension == null && secondDimension == null) {
                 imageSize = null;
             } else {
-                imageSize = new Bundle2(firstDimension, secondDimension, 4, false);
+                imageSize = new Pair(firstDimension, secondDimension, 4, false);
             }
         }
         // Props are set before create, which reads them. IS_LINK is always false on this path.

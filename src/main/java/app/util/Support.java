@@ -30,10 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.strings.StringDecryptor;
-import app.bundle.Bundle2;
+import app.bundle.Pair;
 import app.text.ErrorMessages;
 import app.value.NamedValue;
-import app.check.CompatHelper;
+import app.check.Preconditions;
 import app.escape.Escapes;
 import org.commonmark.node.HtmlBlock;
 import org.commonmark.node.LinkReferenceDefinition;
@@ -68,7 +68,7 @@ public abstract class Support implements Visitor {
      * NullPointerException.
      */
     public static NamedValue ofNonEmpty(String str) {
-        CompatHelper.checkArgumentMessage(StringDecryptor.decrypt(3828223682296385397L), !str.isEmpty());
+        Preconditions.checkArgumentMessage(StringDecryptor.decrypt(3828223682296385397L), !str.isEmpty());
         StringDecryptor.decrypt(3828223609281941365L);
 
         return new NamedValue(str);
@@ -79,15 +79,15 @@ public abstract class Support implements Visitor {
      * run before any put, so a rejected value leaves the buffer untouched.
      */
     public static void writeUnsignedShort(ByteBuffer buf, int val) {
-        CompatHelper.checkNotNullMessage(StringDecryptor.decrypt(3828204440842899317L), buf);
-        CompatHelper.checkArgumentInt(val, StringDecryptor.decrypt(3828204376418389877L), val >= 0);
-        CompatHelper.checkArgumentInt(val, StringDecryptor.decrypt(3828204311993880437L), val <= 65535);
+        Preconditions.checkNotNullMessage(StringDecryptor.decrypt(3828204440842899317L), buf);
+        Preconditions.checkArgumentInt(val, StringDecryptor.decrypt(3828204376418389877L), val >= 0);
+        Preconditions.checkArgumentInt(val, StringDecryptor.decrypt(3828204311993880437L), val <= 65535);
         buf.put((byte) (val & 0xFF));
         buf.put((byte) ((val >> 8) & 0xFF));
     }
 
     public static int readUnsignedShort(ByteBuffer buf) throws EOFException {
-        CompatHelper.checkNotNullMessage(StringDecryptor.decrypt(3828205042138320757L), buf);
+        Preconditions.checkNotNullMessage(StringDecryptor.decrypt(3828205042138320757L), buf);
         // Checked before reading, so a short buffer throws without advancing its position.
         if (buf.remaining() < 2) {
             throw new EOFException(ErrorMessages.format(
@@ -100,8 +100,8 @@ public abstract class Support implements Visitor {
         int b2 = buf.get() & 0xFF;
         // Little-endian: bytes 0x34, 0x12 give 0x1234.
         int result = (b2 << 8) | b1;
-        CompatHelper.checkValid(result >= 0);
-        CompatHelper.checkValid(result <= 65535);
+        Preconditions.checkValid(result >= 0);
+        Preconditions.checkValid(result <= 65535);
         return result;
     }
 
@@ -110,7 +110,7 @@ public abstract class Support implements Visitor {
      * int; bytes FF FF FF FF give 4294967295.
      */
     public static long readUnsignedInt(ByteBuffer buf) throws EOFException {
-        CompatHelper.checkNotNullMessage(StringDecryptor.decrypt(3828205308426293109L), buf);
+        Preconditions.checkNotNullMessage(StringDecryptor.decrypt(3828205308426293109L), buf);
         if (buf.remaining() < 4) {
             throw new EOFException(ErrorMessages.format(
                     3828205093677928309L,
@@ -124,8 +124,8 @@ public abstract class Support implements Visitor {
         // Shifting longs keeps b4 << 24 positive; with ints, a top byte of 0x80 or more would go
         // negative.
         long result = b1 | (b2 << 8) | (b3 << 16) | (b4 << 24);
-        CompatHelper.checkValid(result >= 0);
-        CompatHelper.checkValid(result <= 4294967295L);
+        Preconditions.checkValid(result >= 0);
+        Preconditions.checkValid(result <= 4294967295L);
         return result;
     }
 
@@ -469,7 +469,7 @@ public abstract class Support implements Visitor {
      * Copies every file into a new timestamped directory under external storage. A null or empty
      * list, a missing source or a directory that cannot be made throws IOException.
      */
-    public static Bundle2 createBundle(Context context, List<String> filePaths) throws IOException {
+    public static Pair createBundle(Context context, List<String> filePaths) throws IOException {
         if (filePaths == null || filePaths.isEmpty()) throw new IOException(StringDecryptor.decrypt(3828118335338549109L));
 
         File external = Environment.getExternalStorageDirectory();
@@ -520,7 +520,7 @@ public abstract class Support implements Visitor {
                 savedPaths.add(dst.getAbsolutePath());
             }
 
-            return new Bundle2(bundleDir, savedPaths, 24, false);
+            return new Pair(bundleDir, savedPaths, 24, false);
 
         } catch (IOException e) {
             // Removes the partly filled bundle directory so a failure leaves no half-made bundle;

@@ -15,7 +15,7 @@ import app.async.MainThreadRunner;
 import app.async.ThrowingCallback;
 import app.async.UiTask;
 import dialog.AlertDialogParams;
-import app.bundle.Bundle2;
+import app.bundle.Pair;
 import app.sheet.DialogPresenter;
 import app.progress.InstallCallback;
 import app.strings.StringDecryptor;
@@ -41,7 +41,7 @@ public final class InstallApkTask implements ThrowingCallback, UiTask {
         RepoItemAct activity = this.activity;
         try {
             callback.setMessage(activity.getString(R.string.installing));
-            Bundle2 dataHandle = Support.createBundle(activity, Collections.singletonList(apkPath));
+            Pair dataHandle = Support.createBundle(activity, Collections.singletonList(apkPath));
             try {
                 // The bundle is built from a one-element list, so index 0 is always the only path
                 // passed in.

@@ -39,8 +39,8 @@ import app.binding.RepoItemBinding;
 import app.blocks.RenderPlugin2;
 import dialog.AlertDialogParams;
 import app.compat.BaseActivity;
-import app.bundle.Bundle2;
 import app.bundle.Holder;
+import app.bundle.Pair;
 import app.data.Margins;
 import app.sheet.DialogPresenter;
 import app.escape.TextSanitizer;
@@ -300,7 +300,7 @@ public final class ItemListBuilder implements UiTask {
                             ArrayList postProcessors = (ArrayList) parserConfig.third;
                             ArrayList delimiterProcessors = (ArrayList) parserConfig.second;
                             Map defaultMappings = Collections.emptyMap();
-                            Bundle2 inlineContext = new Bundle2(delimiterProcessors, defaultMappings, 25, false);
+                            Pair inlineContext = new Pair(delimiterProcessors, defaultMappings, 25, false);
                             new EntryFactory(inlineContext);
 
                             List<RenderPlugin> orderedPlugins = Collections.unmodifiableList(sorted);
@@ -336,7 +336,7 @@ public final class ItemListBuilder implements UiTask {
                                     state.finalizeBlocks(state.openBlocks);
                                     LinkedHashMap definitions = state.definitions;
                                     ArrayList processors = (ArrayList) state.delimiterProcessors;
-                                    Bundle2 parsedContext = new Bundle2(processors, definitions, 25, false);
+                                    Pair parsedContext = new Pair(processors, definitions, 25, false);
                                     EntryFactory inlineParser = new EntryFactory(parsedContext);
                                     // Every block parser parses its inlines against a factory
                                     // built on the collected definitions and delimiter processors.

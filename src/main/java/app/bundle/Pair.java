@@ -10,13 +10,13 @@ import java.io.IOException;
  * One class for several pairs, picked by kind: 24 is a directory of copied files with their paths
  * in items, 25 is an inline parser context of delimiter processors and link definitions.
  */
-public final class Bundle2 implements Closeable {
+public final class Pair implements Closeable {
     public final Object source;
     public final Object items;
     public final int kind;
     public final boolean flag;
 
-    public Bundle2(Object source, Object items, int kind, boolean flag) {
+    public Pair(Object source, Object items, int kind, boolean flag) {
         this.source = source;
         this.items = items;
         this.kind = kind;

@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Precondition checks that throw the usual exceptions with the given message.
  */
-public abstract class CompatHelper {
+public abstract class Preconditions {
 
     public static void checkArgumentMessage(String message, boolean valid) {
         if (!valid) throw new IllegalArgumentException(message);
