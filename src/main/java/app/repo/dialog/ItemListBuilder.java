@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import app.apk.ActionClickListener;
 import app.async.UiTask;
 import app.binding.RepoItemBinding;
-import app.blocks.RenderPlugin2;
+import app.blocks.BlockParser;
 import dialog.AlertDialogParams;
 import app.compat.BaseActivity;
 import app.bundle.Holder;
@@ -454,8 +454,8 @@ public final class ItemListBuilder implements UiTask {
                                             }
                                             break;
                                         }
-                                        RenderPlugin2 renderPlugin = (RenderPlugin2) it.next();
-                                        renderPlugin.parseInlines(inlineParser);
+                                        BlockParser blockParser = (BlockParser) it.next();
+                                        blockParser.parseInlines(inlineParser);
                                     }
                                     break;
                                 } else {

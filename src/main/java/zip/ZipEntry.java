@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
  * One zip entry. It checks its local header against the central directory data in EntryInfo, reads
  * the data through a stream pair, and can copy that data into the cache store.
  */
-public final class ZipEntry2 {
+public final class ZipEntry {
 
     public static final RepoComparator EMPTY_SIG;
     public static final ZipField LOCAL_SIGNATURE;
@@ -45,7 +45,7 @@ public final class ZipEntry2 {
     public boolean closed;
     public final FontSource digest;
     public final CacheStore writer;
-    public final ZipEntry2 parent;
+    public final ZipEntry parent;
     public final long offset;
     public final boolean hasDescriptor;
     public ExtraFields info;
@@ -71,15 +71,15 @@ public final class ZipEntry2 {
         HEADER_SIZE = EXTRA_LENGTH.endOffset();
     }
 
-    public ZipEntry2(EntryInfo source, ZipChecker zipSource,
+    public ZipEntry(EntryInfo source, ZipChecker zipSource,
             ResourceCloser stream, CacheStore writer) throws IOException {
         // A top-level entry: no parent, zero offset, and no descriptor.
-        this(source, zipSource, stream, writer, (ZipEntry2)null, 0L, false);
+        this(source, zipSource, stream, writer, (ZipEntry)null, 0L, false);
     }
 
-    public ZipEntry2(EntryInfo source, ZipChecker zipSource,
+    public ZipEntry(EntryInfo source, ZipChecker zipSource,
             ResourceCloser stream, CacheStore writer,
-            ZipEntry2 parent, long offset, boolean hasDescriptor) throws IOException {
+            ZipEntry parent, long offset, boolean hasDescriptor) throws IOException {
         ByteBuffer hSigBuffer;
         long dateTimeVal;
         boolean isUtf8;

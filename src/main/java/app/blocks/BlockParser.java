@@ -5,6 +5,6 @@ import app.parser.EntryFactory;
 /**
  * An open block's parser, which parses its inline content once all blocks are closed.
  */
-public interface RenderPlugin2 {
+public interface BlockParser {
     void parseInlines(EntryFactory inlineParser);
 }
