@@ -84,10 +84,10 @@ public final class CharacterReader {
     
     public final char consume() {
         fillBuffer();
-        int __pos = bufferPos;
-        char val = __pos >= bufferLength ? (char)-1 : buffer[__pos];
+        int pos = bufferPos;
+        char val = pos >= bufferLength ? (char)-1 : buffer[pos];
         // Advances even at end of input, so bufferPos can pass bufferLength.
-        bufferPos = __pos + 1;
+        bufferPos = pos + 1;
         return val;
     }
     

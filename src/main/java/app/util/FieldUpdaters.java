@@ -29,11 +29,11 @@ public final class FieldUpdaters extends Support {
 
 
     @Override
-    public final boolean casTail(FutureState futureState, Waiter waiter, Waiter waiter2) {
-        // Retries only while the field still holds waiter; once another thread has changed it,
+    public final boolean casTail(FutureState futureState, Waiter expect, Waiter update) {
+        // Retries only while the field still holds expect; once another thread has changed it,
         // returns false instead of overwriting.
-        while (!this.stateUpdater.compareAndSet(futureState, waiter, waiter2)) {
-            if (this.stateUpdater.get(futureState) != waiter) {
+        while (!this.stateUpdater.compareAndSet(futureState, expect, update)) {
+            if (this.stateUpdater.get(futureState) != expect) {
                 return false;
             }
         }
@@ -42,10 +42,10 @@ public final class FieldUpdaters extends Support {
     }
 
     @Override
-    public final void setNext(Waiter waiter, Waiter waiter2) {
+    public final void setNext(Waiter waiter, Waiter next) {
         // lazySet is an ordered store without a full fence; other threads are guaranteed to see it
         // once this thread makes a later volatile write.
-        this.nextUpdater.lazySet(waiter, waiter2);
+        this.nextUpdater.lazySet(waiter, next);
     }
 
     @Override
@@ -54,9 +54,9 @@ public final class FieldUpdaters extends Support {
     }
 
     @Override
-    public final boolean casCompletion(FutureState futureState, Listeners listeners, Listeners listeners2) {
-        while (!this.completionUpdater.compareAndSet(futureState, listeners, listeners2)) {
-            if (this.completionUpdater.get(futureState) != listeners) {
+    public final boolean casCompletion(FutureState futureState, Listeners expect, Listeners update) {
+        while (!this.completionUpdater.compareAndSet(futureState, expect, update)) {
+            if (this.completionUpdater.get(futureState) != expect) {
                 return false;
             }
         }
@@ -65,9 +65,9 @@ public final class FieldUpdaters extends Support {
     }
 
     @Override
-    public final boolean casResult(FutureState futureState, Object obj, Object obj2) {
-        while (!this.resultUpdater.compareAndSet(futureState, obj, obj2)) {
-            if (this.resultUpdater.get(futureState) != obj) {
+    public final boolean casResult(FutureState futureState, Object expect, Object update) {
+        while (!this.resultUpdater.compareAndSet(futureState, expect, update)) {
+            if (this.resultUpdater.get(futureState) != expect) {
                 return false;
             }
         }

@@ -556,13 +556,13 @@ public abstract class Support implements Visitor {
      * FieldUpdaters implements these with atomic field updaters, SynchronizedUpdaters with locks.
      * Each compare-and-set returns false when the current value is not the expected one.
      */
-    public abstract boolean casTail(FutureState futureState, Waiter waiter, Waiter waiter2);
+    public abstract boolean casTail(FutureState futureState, Waiter expect, Waiter update);
 
-    public abstract void setNext(Waiter waiter, Waiter waiter2);
+    public abstract void setNext(Waiter waiter, Waiter next);
 
     public abstract void setThread(Waiter waiter, Thread thread);
 
-    public abstract boolean casCompletion(FutureState futureState, Listeners listeners, Listeners listeners2);
+    public abstract boolean casCompletion(FutureState futureState, Listeners expect, Listeners update);
 
     public void dispatchAll(Node node) {
         Node next;
@@ -574,7 +574,7 @@ public abstract class Support implements Visitor {
         }
     }
 
-    public abstract boolean casResult(FutureState futureState, Object obj, Object obj2);
+    public abstract boolean casResult(FutureState futureState, Object expect, Object update);
 
     /**
      * Every visit defaults to walking the node's children; subclasses override only the node types

@@ -6,21 +6,21 @@ package app.util;
  */
 public final class SynchronizedUpdaters extends Support {
    @Override
-   public final boolean casTail(FutureState futureState, Waiter waiter, Waiter waiter2) {
+   public final boolean casTail(FutureState futureState, Waiter expect, Waiter update) {
       synchronized(futureState) {
-         if (futureState.waiters != waiter) {
+         if (futureState.waiters != expect) {
             return false;
          } else {
-            futureState.waiters = waiter2;
+            futureState.waiters = update;
             return true;
          }
       }
    }
 
    @Override
-   public final void setNext(Waiter waiter, Waiter waiter2) {
+   public final void setNext(Waiter waiter, Waiter next) {
       // A plain write suffices because Waiter.next and thread are volatile.
-      waiter.next = waiter2;
+      waiter.next = next;
    }
 
    @Override
@@ -29,24 +29,24 @@ public final class SynchronizedUpdaters extends Support {
    }
 
    @Override
-   public final boolean casCompletion(FutureState futureState, Listeners listeners, Listeners listeners2) {
+   public final boolean casCompletion(FutureState futureState, Listeners expect, Listeners update) {
       synchronized(futureState) {
-         if (futureState.listeners != listeners) {
+         if (futureState.listeners != expect) {
             return false;
          } else {
-            futureState.listeners = listeners2;
+            futureState.listeners = update;
             return true;
          }
       }
    }
 
    @Override
-   public final boolean casResult(FutureState futureState, Object obj, Object obj2) {
+   public final boolean casResult(FutureState futureState, Object expect, Object update) {
       synchronized(futureState) {
-         if (futureState.result != obj) {
+         if (futureState.result != expect) {
             return false;
          } else {
-            futureState.result = obj2;
+            futureState.result = update;
             return true;
          }
       }
