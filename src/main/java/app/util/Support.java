@@ -151,8 +151,8 @@ public abstract class Support implements Visitor {
      * Creates missing parent directories, then overwrites the file with b. An IOException is
      * rethrown unchecked.
      */
-    public static void writeBytes(String str, byte[] b) {
-        File f = new File(str);
+    public static void writeBytes(String path, byte[] b) {
+        File f = new File(path);
         File p = f.getParentFile();
 
         if (!p.exists()) p.mkdirs();
@@ -258,9 +258,9 @@ public abstract class Support implements Visitor {
      * Returns null for a missing file. Bytes are decoded with the platform default charset, and
      * the cast assumes the file length fits in an int.
      */
-    public static String readFileAsString(String str) {
+    public static String readFileAsString(String path) {
         byte[] b = null;
-        File f = new File(str);
+        File f = new File(path);
         if (!f.exists()) {
             return null;
         } else {
@@ -294,29 +294,29 @@ public abstract class Support implements Visitor {
     }
 
     /**
-     * Copies a file or a whole tree from src to str, creating destination directories as needed.
+     * Copies a file or a whole tree from src to dest, creating destination directories as needed.
      * An I/O error while copying a file is rethrown unchecked.
      */
-    public static void copyRecursive(String src, String str) {
-        File f = new File(src);
-        File f1 = new File(str);
-        File p = f1.getParentFile();
+    public static void copyRecursive(String src, String dest) {
+        File srcFile = new File(src);
+        File destFile = new File(dest);
+        File p = destFile.getParentFile();
 
         if (!p.exists()) p.mkdirs();
 
-        if (f.isDirectory()) {
-            if (!f1.exists()) f1.mkdirs();
+        if (srcFile.isDirectory()) {
+            if (!destFile.exists()) destFile.mkdirs();
 
-            File[] c = f.listFiles();
+            File[] c = srcFile.listFiles();
             if (c == null) return;
 
             for (File cc : c) {
                 copyRecursive(cc.getAbsolutePath(),
-                        ErrorMessages.newBuilder(str).append(File.separator).append(cc.getName()).toString());
+                        ErrorMessages.newBuilder(dest).append(File.separator).append(cc.getName()).toString());
             }
         } else {
-            try (FileInputStream fi = new FileInputStream(f);
-                 FileOutputStream fo = new FileOutputStream(f1)) {
+            try (FileInputStream fi = new FileInputStream(srcFile);
+                 FileOutputStream fo = new FileOutputStream(destFile)) {
                 byte[] b = new byte[1024];
                 int i;
 
@@ -403,14 +403,14 @@ public abstract class Support implements Visitor {
     }
 
     /**
-     * Returns the first APK signer of package str as a character string, or a fixed fallback when
+     * Returns the first APK signer of packageName as a character string, or a fixed fallback when
      * the package or its signing info cannot be read.
      */
-    public static String getAppSignature(Context context, String str) {
+    public static String getAppSignature(Context context, String packageName) {
         String s;
         try {
             Signature[] signers = context.getPackageManager()
-                    .getPackageInfo(str, PackageManager.GET_SIGNING_CERTIFICATES)
+                    .getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
                     .signingInfo
                     .getApkContentsSigners();
 
