@@ -4,6 +4,7 @@ import app.sheet.FileLoader;
 import app.strings.StringDecryptor;
 
 import java.io.File;
+import java.util.Objects;
 import java.util.function.ToIntFunction;
 
 /**
@@ -20,7 +21,7 @@ public final class FileIndexParser implements ToIntFunction {
     @Override
     public int applyAsInt(Object value) {
         File file = (File) value;
-        owner.getClass();
+        Objects.requireNonNull(owner);
         String name = file.getName();
         // The one fixed name always gets index 0.
         if (StringDecryptor.decrypt(3828178911557291893L).equals(name))

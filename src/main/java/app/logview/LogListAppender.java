@@ -10,6 +10,7 @@ import fun.fpa.log.LogViewerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public final class LogListAppender implements Runnable {
 
@@ -46,7 +47,7 @@ public final class LogListAppender implements Runnable {
         boolean atEnd = true;
         if (!empty) {
             LogListAdapter adp = host.adapter;
-            adp.getClass();
+            Objects.requireNonNull(adp);
             if (!fresh.isEmpty()) {
                 ((ArrayList) adp.items).addAll(0, fresh);
                 int sz = fresh.size();

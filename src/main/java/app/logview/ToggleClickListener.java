@@ -2,6 +2,8 @@ package app.logview;
 
 import android.view.View;
 
+import java.util.Objects;
+
 public final class ToggleClickListener implements View.OnClickListener {
 
     // Adapter to refresh on toggle
@@ -22,7 +24,7 @@ public final class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LogListAdapter adp = this.adapter;
-        adp.getClass();
+        Objects.requireNonNull(adp);
         LogEntry entry = this.entry;
         // expanded is not part of LogEntry equality or hashing, so flipping it leaves the entry's
         // place in collections unchanged.

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.Arrays;
+import java.util.Objects;
 
 import app.error.ParseException;
 import app.strings.StringDecryptor;
@@ -30,7 +31,7 @@ public final class CharacterReader {
     public CharacterReader(String input) {
         Reader _reader = new StringReader(input);
         // Throws NullPointerException on null input.
-        input.getClass();
+        Objects.requireNonNull(input);
         int _maxStringCacheLen = 128;
         // The size must stay a power of two, because cacheString picks a slot with hash & (length
         // - 1).

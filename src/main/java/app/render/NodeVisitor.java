@@ -50,6 +50,7 @@ import fun.fpa.scope.EntryRegistry;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * One class covering several roles, chosen by kind. The six fields are reused per role, so each
@@ -65,18 +66,18 @@ public final class NodeVisitor implements Visitor {
     public final Object data;
 
     /**
-     * Builds kind 0. text, safeMode and colorAlphas must be non-null, since getClass throws
+     * Builds kind 0. text, safeMode and colorAlphas must be non-null, since requireNonNull throws
      * NullPointerException on null. color may be null. index holds an identifier built from the
      * three strings.
      */
     public NodeVisitor(String text, String safeMode, String color, List colorAlphas) {
         this.kind = 0;
-        text.getClass();
+        Objects.requireNonNull(text);
         this.owner = text;
-        safeMode.getClass();
+        Objects.requireNonNull(safeMode);
         this.key = safeMode;
         this.value = color;
-        colorAlphas.getClass();
+        Objects.requireNonNull(colorAlphas);
         this.data = colorAlphas;
         StringBuilder identifierBuilder = ErrorMessages.newBuilder(text);
         ErrorMessages.appendTo(3832142951623135093L, identifierBuilder, safeMode);
@@ -453,7 +454,7 @@ public final class NodeVisitor implements Visitor {
 
     // Adds an empty line after a block that has a following sibling
     public void endBlock(Node node) {
-        ((RenderOptions) this.data).getClass();
+        Objects.requireNonNull((RenderOptions) this.data);
         // The blank line is added only when a sibling follows, so the last block gets no trailing
         // empty line. ensureNewLine followed by one '\n' gives exactly one empty line between
         // blocks.
@@ -468,7 +469,7 @@ public final class NodeVisitor implements Visitor {
      * value a SpanBuilder.
      */
     public void startBlock() {
-        ((RenderOptions) this.data).getClass();
+        Objects.requireNonNull((RenderOptions) this.data);
         ensureNewLine();
     }
 

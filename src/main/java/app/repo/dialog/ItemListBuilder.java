@@ -150,7 +150,7 @@ public final class ItemListBuilder implements UiTask {
                         // optLong returns 0 when the key is missing, so such a card shows the
                         // epoch date.
                         long timestamp = primary.optLong(StringDecryptor.decrypt(3828154408768868213L));
-                        String dateText = RepoItemAct.dateFormat.format(Long.valueOf(timestamp));
+                        String dateText = RepoItemAct.dateFormat.format(timestamp);
                         String timestampText = activity.getString(R.string.update_time, dateText);
                         TextView timestampView = (TextView) card.subtitleView;
                         timestampView.setText(timestampText);

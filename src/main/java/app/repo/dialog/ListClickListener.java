@@ -21,6 +21,7 @@ import fun.fpa.repo.RepoItemAct;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public final class ListClickListener implements View.OnClickListener {
 	public final RepoAdapter adapter;
@@ -40,7 +41,7 @@ public final class ListClickListener implements View.OnClickListener {
 			// Shows a dialog listing installed apps for the item, followed by tags that are not
 			// installed.
 			case 0: {
-				adapter.getClass();
+				Objects.requireNonNull(adapter);
 				RepoAct context = adapter.activity;
 				LinearLayout container = new LinearLayout(context);
 				container.setOrientation(LinearLayout.VERTICAL);
@@ -90,7 +91,7 @@ public final class ListClickListener implements View.OnClickListener {
 			}
 
 			default: {
-				adapter.getClass();
+				Objects.requireNonNull(adapter);
 
 				HashMap<String, RepoItem> map = RepoItemAct.itemCache;
 				// The static cache holds only this one item. The started activity finds it through

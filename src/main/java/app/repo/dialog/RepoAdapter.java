@@ -68,7 +68,7 @@ public final class RepoAdapter extends RecyclerView.Adapter {
 		((TextView) binding.valueView).setText(item.name);
 		((TextView) binding.titleView).setText(item.title);
 
-		String infoLabel = act.getString(R.string.version_date, item.version, DATE_FORMAT.format(Long.valueOf(item.updatedAt)));
+		String infoLabel = act.getString(R.string.version_date, item.version, DATE_FORMAT.format(item.updatedAt));
 		((TextView) binding.subtitleView).setText(infoLabel);
 
 		// The badge colour and visibility are set on every bind, because recycled views keep the
@@ -81,7 +81,7 @@ public final class RepoAdapter extends RecyclerView.Adapter {
 		Resources rs = act.getResources();
 		int count = item.installedApps.size();
 		// The quantity string chooses its plural form from the installed count.
-		String installedText = rs.getQuantityString(R.plurals.installed_count, count, new Object[]{item.installedApps.size()});
+		String installedText = rs.getQuantityString(R.plurals.installed_count, count, item.installedApps.size());
 		actionLabel.setText(installedText);
 
 		actionLabel.setOnClickListener(new ListClickListener(this, item, 0));
