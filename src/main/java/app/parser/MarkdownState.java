@@ -7,7 +7,7 @@ import org.commonmark.parser.Parser;
 import org.commonmark.parser.block.BlockParserFactory;
 import org.commonmark.parser.delimiter.DelimiterProcessor;
 
-import app.escape.TextSanitizer;
+import app.options.DefaultRenderOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public final class MarkdownState {
     public final MarkdownState documentParser = this;
     public Node document;
 
-    public MarkdownState(List blockParserFactories, TextSanitizer inlineParserFactory, List delimiterProcessors) {
+    public MarkdownState(List blockParserFactories, DefaultRenderOptions inlineParserFactory, List delimiterProcessors) {
         Parser.Builder builder = Parser.builder().enabledBlockTypes(Collections.emptySet());
         for (Object factory : blockParserFactories) builder.customBlockParserFactory((BlockParserFactory) factory);
         for (Object processor : delimiterProcessors) builder.customDelimiterProcessor((DelimiterProcessor) processor);

@@ -43,9 +43,9 @@ import app.bundle.Holder;
 import app.bundle.Pair;
 import app.data.Margins;
 import app.sheet.DialogPresenter;
-import app.escape.TextSanitizer;
 import app.check.FontSource;
 import app.lists.ListHandler;
+import app.options.DefaultRenderOptions;
 import app.markdown.MediaHandler;
 import app.style.SpanBuilder;
 import app.markdown.RenderPlugin;
@@ -296,7 +296,7 @@ public final class ItemListBuilder implements UiTask {
                                 blockParserFactories.add(MarkdownState.factoriesByType.get(extension));
                             }
 
-                            TextSanitizer sanitizer = new TextSanitizer();
+                            DefaultRenderOptions inlineParserFactory = new DefaultRenderOptions();
                             ArrayList postProcessors = (ArrayList) parserConfig.third;
                             ArrayList delimiterProcessors = (ArrayList) parserConfig.second;
                             Map defaultMappings = Collections.emptyMap();
@@ -309,7 +309,7 @@ public final class ItemListBuilder implements UiTask {
                                 String errorMsg = StringDecryptor.decrypt(3829013814544928629L);
                                 throw new NullPointerException(errorMsg);
                             }
-                            MarkdownState state = new MarkdownState(blockParserFactories, sanitizer, delimiterProcessors);
+                            MarkdownState state = new MarkdownState(blockParserFactories, inlineParserFactory, delimiterProcessors);
                             // Feed the text to the parser line by line
                             int cursor = 0;
                             while (true) {
@@ -357,7 +357,7 @@ public final class ItemListBuilder implements UiTask {
                                                         plugin.beforeRender();
                                                     }
                                                     EntryRegistry currentNode = new EntryRegistry(3);
-                                                    TextSanitizer options = new TextSanitizer();
+                                                    DefaultRenderOptions options = new DefaultRenderOptions();
                                                     SpanBuilder output = new SpanBuilder();
                                                     Map handlers = Collections.unmodifiableMap(handlerRegistry.entries);
                                                     NodeVisitor renderer = new NodeVisitor(config, currentNode, output, handlers, options, 6);
